@@ -18,7 +18,6 @@ import com.ixsalin.iptv.android.database.AppDatabase
 import com.ixsalin.iptv.android.models.MenuModel
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.stream.purple.player.R
-import io.nn.lpop.AppR
 import io.nn.lpop.BackgroundTask
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.MenuCallback
@@ -85,7 +84,7 @@ class MenuAddRemoveFragment : DialogFragment() {
             )
             if (obtainViewModel != null) {
                 mBrowserViewModel = obtainViewModel
-                val textView = findCachedView(AppR.id.menuTitle) as TextView?
+                val textView = findCachedView(R.id.menuTitle) as TextView?
                 if (textView != null) {
                     textView.text = mContext.resources.getString(R.string.select_menu)
                 }
@@ -293,6 +292,7 @@ class MenuAddRemoveFragment : DialogFragment() {
             args.putString(ARG_PARAM1, param1)
             args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
+            fragment.configureTransitions()
             return fragment
         }
     }
