@@ -1,8 +1,13 @@
 package com.ixsalin.iptv.android.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 public class UtilMethods {
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
