@@ -29,10 +29,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -54,6 +56,8 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.stream.purple.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -113,9 +117,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         this.fromClassic = mFromClassic;
         this.currentPlayingChannel = mCurrPlayChannel;
         inflater = LayoutInflater.from(mContext);
-        Set<String> currentRecordings = MyApplication.getInstance().getPrefManager().getCurrentRecordings();
+        Set<String> currentRecordings = MyApplication.getInstance().getPrefManager().getRecordingChannelNames();
         List<String> recordingNamesList = new ArrayList<>(currentRecordings);
-        UtilMethods.debugLog("currentRecording123_", Arrays.toString(new List[]{recordingNames=recordingNamesList}));
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames=recordingNamesList}));
         connectionInfo=connectionInfoModel;
     }
 
@@ -243,7 +247,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 final LiveChannelModel channel;
 
                 LiveChannelWithEpgModel epgChannelxx = null;
-                if (LiveTVActivity.isLiveTv(channelList.get(currPosition))) {
+                if (LiveTVActivity.isEpgModel(channelList.get(currPosition))) {
                     epgChannelxx = (LiveChannelWithEpgModel) channelList.get(currPosition);
 
                     channel = epgChannelxx.getLiveTVModel();
@@ -257,12 +261,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 new Handler(Looper.getMainLooper()).postDelayed(() -> updateRecordingState(channel, channelHolder), 300);
 
-                UtilMethods.debugLog("stream_icon123", String.valueOf(channel.getStream_icon()));
+                UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
 
                 if(channel.getStream_icon()!=null && channel.getStream_icon().contains("http")) {
-                    UtilMethods.debugLog("stream_icon123", String.valueOf(channel.getStream_icon()));
+                    UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
 
-                    ImageOptions<PlaceholderOptions> options = new PlaceholderOptions()
+                    RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.ic_smart_tv_svg)
                             .error(R.drawable.ic_smart_tv_svg);
 
@@ -322,7 +326,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                 if (currentPlayingChannel != null) {
-                    LiveChannelModel currentChannel = LiveTVActivity.isLiveTv(currentPlayingChannel) ? ((LiveChannelWithEpgModel) currentPlayingChannel).getLiveTVModel() : (LiveChannelModel) currentPlayingChannel;
+                    LiveChannelModel currentChannel = LiveTVActivity.isEpgModel(currentPlayingChannel) ? ((LiveChannelWithEpgModel) currentPlayingChannel).getLiveTVModel() : (LiveChannelModel) currentPlayingChannel;
                     if (currentChannel.getNum() == channel.getNum()) {
                         channelHolder.itemView.setSelected(true);
                         selectedView = channelHolder.itemView;
@@ -499,16 +503,16 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                         String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         MyApplication.getInstance().getPrefManager().setRecordPath(sdCardPath + "/" + mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog247(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
 
                     } else {
-                        DialogUtils.showRecordingDialog247(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
 
                     }
                 }
 
                 else {
-                    DialogUtils.showRecordingDialog247(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext, liveChannelModel247, selectedText, selectedLink,connectionInfoModel);
                 }
 
 
@@ -543,7 +547,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
                     if (connectionInfoModel != null) {
                         playCatchup(connectionInfoModel, catchUpChannel);
@@ -554,7 +558,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
                     showPluginSettings(connectionInfoModel);
 
@@ -562,7 +566,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             });
             Window window = dialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            if (!MyApplication.getInstance().getPrefManager().isPluginWarningShown()) {
+            if (!MyApplication.getInstance().getPrefManager().isPluginPromptShown()) {
                 dialog.show();
             } else if (connectionInfoModel != null) {
                 playCatchup(connectionInfoModel, catchUpChannel);
@@ -583,21 +587,22 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 // get server info for current user
-                if (AppUtils.isParentProfile(remoteConfig)) {
+                if (AppUtils.isProfileEnabled(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getUid());
                 }
-                UtilMethods.debugLog("catchplay12_xstreamUserInfoModel", String.valueOf(userInfo));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(userInfo));
 
                 if (catchUpChannel != null) {
 
                     // get epg list
-                    if (!LiveTVActivity.isLiveTv(catchUpChannel)) {
+                    if (!LiveTVActivity.isEpgModel(catchUpChannel)) {
                         final LiveChannelModel liveTVModel = (LiveChannelModel) catchUpChannel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgChannel = new LiveChannelWithEpgModel();
-                        epgChannel.setEpgDes_list(AppDatabase.getInstance(context).getEpgsForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        epgChannel.setLiveTVModel(liveTVModel);
+                        epgChannel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgChannel = (LiveChannelWithEpgModel) catchUpChannel;
                     }
@@ -635,12 +640,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                     if (startTime != -1 && endTime != -1) {
                                         long duration = (endTime - startTime) / 60000;
                                         String startTimeString = UtilMethods.formatTime(startTime, userInfo.getTimezone());
-                                        UtilMethods.debugLog("catchplay12_start_milli", String.valueOf(startTime));
-                                        UtilMethods.debugLog("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.debugLog("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.debugLog("catchplay12_startTime", String.valueOf(startTimeString));
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(startTime));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTimeString));
 
-                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerType();
+                                        String playerType = MyApplication.getInstance().getPrefManager().getPreferredPlayer();
                                         if (connectionInfo != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerType);
                                             epg_url = connectionInfo.getDomain_url() +
@@ -657,8 +662,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                     duration;
 
 
-                                            if (playerType.equals(PlayerConstants.PLAYER_TYPE_1) || playerType.equals(PlayerConstants.PLAYER_TYPE_2) || playerType.equals(PlayerConstants.PLAYER_TYPE_3)) {
-                                                UtilMethods.debugLog("catchplay12_url", String.valueOf(epg_url));
+                                            if (playerType.equals(PlayerConstants.INTERNAL_PLAYER) || playerType.equals(PlayerConstants.EXO_PLAYER) || playerType.equals(PlayerConstants.VLC_PLAYER)) {
+                                                UtilMethods.logDebug("catchplay12_url", String.valueOf(epg_url));
 
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveTVModel.getName());
@@ -719,21 +724,22 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 // get server info for current user
-                if (AppUtils.isParentProfile(remoteConfig)) {
+                if (AppUtils.isProfileEnabled(remoteConfig)) {
                     userInfo = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getUid());
                 }
-                UtilMethods.debugLog("catchplay12_xstreamUserInfoModel", String.valueOf(userInfo));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(userInfo));
 
                 if (catchUpChannel != null) {
 
                     // get epg list
-                    if (!LiveTVActivity.isLiveTv(catchUpChannel)) {
+                    if (!LiveTVActivity.isEpgModel(catchUpChannel)) {
                         final LiveChannelModel liveTVModel = (LiveChannelModel) catchUpChannel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgChannel = new LiveChannelWithEpgModel();
-                        epgChannel.setEpgDes_list(AppDatabase.getInstance(context).getEpgsForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        epgChannel.setLiveTVModel(liveTVModel);
+                        epgChannel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgChannel = (LiveChannelWithEpgModel) catchUpChannel;
                     }
@@ -767,12 +773,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                     if (startTime != -1 && endTime != -1) {
                                         long duration = (endTime - startTime) / 60000;
                                         String startTimeString = UtilMethods.formatTime(startTime, userInfo.getTimezone());
-                                        UtilMethods.debugLog("catchplay12_start_milli", String.valueOf(startTime));
-                                        UtilMethods.debugLog("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.debugLog("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.debugLog("catchplay12_startTime", String.valueOf(startTimeString));
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(startTime));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTimeString));
 
-                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerType();
+                                        String playerType = MyApplication.getInstance().getPrefManager().getPreferredPlayer();
                                         if (connectionInfo != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerType);
                                             epg_url = connectionInfo.getDomain_url() +
@@ -824,7 +830,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // the url carries the account credentials, so it is not written to the log
         Log.e(TAG, "playOnExternalPlayer: url:" + (epg_url != null ? "<hidden>" : null));
         if (epg_url != null) {
-            AppUtils.launchExternalPlayer(context, playerType, epg_url);
+            AppUtils.openUrlWithPackage(context, playerType, epg_url);
         }
     }
 
@@ -923,19 +929,19 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-        if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).sourceType.equals("universal_history")) {
+        if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals("universal_history")) {
 
             menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
 
         }
 
 
-        if (AppConstants.CAST_RECEIVER != null) {
+        if (AppConstants.CAST_PLUGIN_PACKAGE != null) {
             menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (mExternalList != null) {
-            String defaultPlayer = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
+            String defaultPlayer = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
             for (int x = 0; x < mExternalList.size(); x++) {
                 ExternalPlayerModel externalModel = mExternalList.get(x);
                 if (!defaultPlayer.equals(externalModel.getPlayer_package_name())) {
@@ -981,11 +987,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", liveChannelModel, longPressedHolder, channelPos);
 
-                } else if (clickText.equals(PlayerConstants.PLAYER_TYPE_1) || clickText.contains(".") || clickText.equals(PlayerConstants.PLAYER_TYPE_2) || clickText.equals(PlayerConstants.PLAYER_TYPE_3)) {
+                } else if (clickText.equals(PlayerConstants.INTERNAL_PLAYER) || clickText.contains(".") || clickText.equals(PlayerConstants.EXO_PLAYER) || clickText.equals(PlayerConstants.VLC_PLAYER)) {
                     Log.e(TAG, "onClick: clickText:" + clickText);
 
                     if (listener != null) {
-                        if (clickText.equals(PlayerConstants.PLAYER_TYPE_1) || clickText.equals(PlayerConstants.PLAYER_TYPE_2) || clickText.equals(PlayerConstants.PLAYER_TYPE_3)) {
+                        if (clickText.equals(PlayerConstants.INTERNAL_PLAYER) || clickText.equals(PlayerConstants.EXO_PLAYER) || clickText.equals(PlayerConstants.VLC_PLAYER)) {
                             listener.onPopupAction(longPressedHolder, liveChannelModel, channelPos, clickText, false);
                         } else {
                             listener.onPopupAction(longPressedHolder, liveChannelModel, channelPos, clickText, true);
@@ -1008,8 +1014,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                     if (context instanceof LiveTVActivity) {
 
-                        LiveTVActivity.catchupPending=true;
-                        ((LiveTVActivity) context).startCatchup(1);
+                        LiveTVActivity.isCatchupRequest=true;
+                        ((LiveTVActivity) context).showTab(1);
 
                     }
                 } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
@@ -1162,15 +1168,15 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onData(String result) {
+        public void onResult(String result) {
 
         }
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequest2 buildRequest() {
-            ApiRequest2 request2 = new ApiRequest.Builder()
-                    .setUrl(ApiRequest.BASE_URL)
+        public ApiRequest buildRequest() {
+            ApiRequest request2 = new ApiRequest.Builder()
+                    .method(ApiRequest.FORM)
                     .addParam("fbname", getRemoteConfig(ClassicChannelAdapter2.this).getAbout_name())
                     .addParam("friendlyname", getConnectionInfo(ClassicChannelAdapter2.this).getFriendly_name())
                     .addParam("url", getConnectionInfo(ClassicChannelAdapter2.this).getDomain_url())
@@ -1198,7 +1204,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onStream(@Nullable InputStream inputStream) {
+        public void onResponse(@Nullable InputStream inputStream) {
 
         }
     };
@@ -1217,10 +1223,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                     Log.e(TAG, "doInBackground: liveChannelModel" + liveTVModel);
-                    AppDatabase.getInstance(context).setArchive(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), true, liveTVModel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), true, liveTVModel.getName());
                     liveTVModel.setChannelarchive(true);
                 } else {
-                    AppDatabase.getInstance(context).setArchive(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), false, liveTVModel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), false, liveTVModel.getName());
                     liveTVModel.setChannelarchive(false);
                 }
 
@@ -1228,12 +1234,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (baseModel != null) {
 
                     // get epg list
-                    if (!LiveTVActivity.isLiveTv(baseModel)) {
+                    if (!LiveTVActivity.isEpgModel(baseModel)) {
                         final LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgChannel = new LiveChannelWithEpgModel();
                         epgChannel.setLiveTVModel(liveTVModel);
-                        epgChannel.setEpgDes_list(AppDatabase.getInstance(context).getEpgsForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        epgChannel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgChannel = (LiveChannelWithEpgModel) baseModel;
                     }
@@ -1328,7 +1334,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... voids) {
 
-                AppDatabase.getInstance(context).removeRecentEntry(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
+                AppDatabase.getInstance(context).deleteRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
                 return null;
             }
 
@@ -1356,7 +1362,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.buildRequest());
 
-            new CloudSyncTask(context, 11111, auth_url, null, favouriteCallback).execute();
+            new CloudSyncRequest(context, 11111, auth_url, null, favouriteCallback).execute();
         }
     }
 
@@ -1456,20 +1462,20 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (external_url != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
 
-            StorageFile document = StorageFile.fromUri(context, Uri.parse(external_url));
-            UtilMethods.debugLog("app1234_document", String.valueOf(document));
-            UtilMethods.debugLog("app1234_external_url", external_url);
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(external_url));
+            UtilMethods.logDebug("app1234_document", String.valueOf(document));
+            UtilMethods.logDebug("app1234_external_url", external_url);
             if (document != null) {
                 try {
-                    StorageFile apkFile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.debugLog("app1234_apkFile", String.valueOf(apkFile));
+                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkFile));
                     if (apkFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
 
                         try {
 
                             Log.e(TAG, "delete: 2");
-                            StorageFile delete_document = document.findFile("aaa");
+                            DocumentFile delete_document = document.findFile("aaa");
 
                             Log.e(TAG, "delete: 3");
                             if (delete_document != null && delete_document.exists()) {
@@ -1490,7 +1496,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 } catch (Exception e) {
                     Log.e(TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
-                    UtilMethods.debugLog("app1234_ee1111", String.valueOf(e));
+                    UtilMethods.logDebug("app1234_ee1111", String.valueOf(e));
                     return false;
                 }
             }
@@ -1519,7 +1525,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 targetedIntent.setComponent(new ComponentName(resolvePackageName, resolveInfo.activityInfo.name));
                 targetedIntent.setAction(Intent.ACTION_SEND);
                 targetedIntent.setType("*/*");
-                targetedIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgSelected());
+                targetedIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                 targetedIntent.putExtra("pkgname", mContext.getPackageName());
                 targetedIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordPath());
 
@@ -1544,7 +1550,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayCallback.buildRequest());
-            new CloudSyncTask(context, 11111, auth_url, null, defaultPlayCallback).execute();
+            new CloudSyncRequest(context, 11111, auth_url, null, defaultPlayCallback).execute();
         }
 
     }
@@ -1564,15 +1570,15 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onData(String result) {
+        public void onResult(String result) {
 
         }
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequest2 buildRequest() {
-            ApiRequest2 request2 = new ApiRequest.Builder()
-                    .setUrl(ApiRequest.BASE_URL)
+        public ApiRequest buildRequest() {
+            ApiRequest request2 = new ApiRequest.Builder()
+                    .method(ApiRequest.FORM)
                     .addParam("fbname", getRemoteConfig(ClassicChannelAdapter2.this).getAbout_name())
                     .addParam("friendlyname", getConnectionInfo(ClassicChannelAdapter2.this).getFriendly_name())
                     .addParam("url", getConnectionInfo(ClassicChannelAdapter2.this).getDomain_url())
@@ -1600,7 +1606,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onStream(@Nullable InputStream inputStream) {
+        public void onResponse(@Nullable InputStream inputStream) {
 
         }
     };
