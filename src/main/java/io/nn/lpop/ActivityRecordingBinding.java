@@ -5,35 +5,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.stream.purple.player.R;
 
-public final class ActivityRecordingBinding implements bd8 {
-  @x44
+public final class ActivityRecordingBinding implements ViewBinding {
+  @NonNull
   public final FrameLayout root;
 
-  @x44
+  @NonNull
   public final FrameLayout fragmentContainer;
 
-  public ActivityRecordingBinding(@x44 FrameLayout rootView,
-      @x44 FrameLayout fragmentContainer) {
+  public ActivityRecordingBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout fragmentContainer) {
     this.root = rootView;
     this.fragmentContainer = fragmentContainer;
   }
 
   @Override
-  @x44
+  @NonNull
   public FrameLayout getRoot() {
     return root;
   }
 
-  @x44
-  public static ActivityRecordingBinding inflate(@x44 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityRecordingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @x44
-  public static ActivityRecordingBinding inflate(@x44 LayoutInflater inflater,
-      @s94 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityRecordingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate without attaching so the returned view is the layout root; attaching here would
     // return the parent instead. The parent must be non-null when attachToParent is true.
     View root = inflater.inflate(R.layout.activity_recording, parent, false);
@@ -43,13 +48,13 @@ public final class ActivityRecordingBinding implements bd8 {
     return bind(root);
   }
 
-  @x44
-  public static ActivityRecordingBinding bind(@x44 View rootView) {
+  @NonNull
+  public static ActivityRecordingBinding bind(@NonNull View rootView) {
     // Look up the required child view; a missing one fails with its resource name.
     int id;
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) cd8.ᠠᠴᠯ(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.MenuModel;
 
 import java.util.ArrayList;
@@ -31,6 +32,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE menus (id INTEGER PRIMARY KEY, name TEXT UNIQUE, title TEXT, shown INTEGER NOT NULL DEFAULT 1)",
             "CREATE TABLE connections (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT, type TEXT,"
                     + " domain_url TEXT, username TEXT, password TEXT, parent_profile_id INTEGER DEFAULT -1)",
+            "CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, channel_name TEXT,"
+                    + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)",
     };
 
     private static AppDatabase instance;
@@ -111,5 +114,28 @@ public class AppDatabase extends SQLiteOpenHelper {
             connection.setParent_profile_id(number(cursor, "parent_profile_id"));
             return connection;
         }
+    }
+
+    /** A connection's reminders by start time (times in epoch ms). */
+    public List<LiveChannelModelforsc> getReminders(long connectionId) {
+        List<LiveChannelModelforsc> reminders = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM reminders WHERE connection_id = ?"
+                + " ORDER BY start_time, uid", new String[]{String.valueOf(connectionId)})) {
+            while (cursor.moveToNext()) {
+                LiveChannelModelforsc reminder = new LiveChannelModelforsc();
+                reminder.setUid(number(cursor, "uid"));
+                reminder.setChannel_name(text(cursor, "channel_name"));
+                reminder.setStream_id(text(cursor, "stream_id"));
+                reminder.setProgramme_title(text(cursor, "programme_title"));
+                reminder.setStart_time(number(cursor, "start_time"));
+                reminder.setEnd_time(number(cursor, "end_time"));
+                reminders.add(reminder);
+            }
+        }
+        return reminders;
+    }
+
+    public void deleteReminder(long uid) {
+        getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(uid)});
     }
 }
