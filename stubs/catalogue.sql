@@ -1,3 +1,16 @@
 -- Stand-in for the provider's data, which the app's sync would fetch: a small catalogue that the
 -- start example and the tests load into the app's database. Every URL points at 127.0.0.1.
 INSERT INTO connections (uid, friendly_name, type, domain_url, username, password) VALUES (1, 'Home', 'xstream', 'http://127.0.0.1:8080', 'demo', 'secret');
+INSERT INTO user_info (uid, timezone) VALUES (1, 'Europe/London');
+INSERT INTO external_players (player_name, player_package_name) VALUES ('VLC', 'org.videolan.vlc');
+INSERT INTO external_players (player_name, player_package_name) VALUES ('MX Player', 'com.mxtech.videoplayer.ad');
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, '247', 1, 'Movies 24/7', '501', 'live', 'http://127.0.0.1:8080/logo/501.png', 'movies247.tv');
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, '247', 2, 'Sitcoms 24/7', '502', 'live', NULL, 'sitcoms247.tv');
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id, parental_control) VALUES (1, '247', 3, 'Cartoons 24/7', '503', 'live', NULL, 'cartoons247.tv', 1);
+INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '501', 'Movies 24/7');
+INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '502', 'Sitcoms 24/7');
+INSERT INTO favourites (connection_id, stream_id, name) VALUES (1, '502', 'Sitcoms 24/7');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('movies247.tv', (strftime('%s','now') - 7200) * 1000, (strftime('%s','now') - 1800) * 1000, 'Earlier Feature');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('movies247.tv', (strftime('%s','now') - 1800) * 1000, (strftime('%s','now') + 1800) * 1000, 'Evening Feature');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('movies247.tv', (strftime('%s','now') + 1800) * 1000, (strftime('%s','now') + 5400) * 1000, 'Late Feature');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('sitcoms247.tv', (strftime('%s','now') - 900) * 1000, (strftime('%s','now') + 900) * 1000, 'Sitcom Marathon');

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.EPGModel;
@@ -51,9 +54,9 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onItemClick(ChannelViewHolder holder, int position);
     }
 
-    @x44
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@x44 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Pass false because RecyclerView attaches item views itself.
         View view = inflater.inflate(R.layout.cardview_catchup_channel, parent, false);
         return new ChannelViewHolder(view);
@@ -61,8 +64,8 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
-    public void onBindViewHolder(@x44 RecyclerView.ViewHolder holder, final int position) {
-        UtilMethods.log("recy1212_", "onBindViewHolder");
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        UtilMethods.logDebug("recy1212_", "onBindViewHolder");
         if (holder instanceof ChannelViewHolder) {
             final ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
 
@@ -70,7 +73,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LiveChannelModel channelModel = channel.getLiveTVModel();
             String imagePath = channelModel.getStream_icon();
             // The same icon is shown while the image loads and when it fails to load.
-            GlideRequestOptions imageOptions = new GlideRequestOptions();
+            RequestOptions imageOptions = new RequestOptions();
             imageOptions.placeholder(R.drawable.ic_smart_tv_svg);
             imageOptions.error(R.drawable.ic_smart_tv_svg);
 

@@ -25,10 +25,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -49,6 +51,8 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.stream.purple.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -213,7 +217,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -234,7 +238,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public ApiRequestBody buildRequest() {
+            public ApiRequest buildRequest() {
                 int i;
                 // Every value is read from the adapter when the request is built, not when the
                 // callback is created. selectedChannel must be set before this runs. For a channel
@@ -263,7 +267,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -286,7 +290,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public ApiRequestBody buildRequest() {
+            public ApiRequest buildRequest() {
                 // The request always uses reqtype "add" and type "defaultplay". For stream id 123,
                 // stream_id is "defaultplay_123". It uses the same selectedChannel field as the
                 // favourite request, so the field belongs to whichever request was started last.
@@ -426,14 +430,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + externalUrl);
         if (externalUrl != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            StorageFile document = StorageFile.fromUri(context, Uri.parse(externalUrl));
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(externalUrl));
             UtilMethods.logDebug("app1234_document", String.valueOf(document));
             UtilMethods.logDebug("app1234_external_url", externalUrl);
             if (document != null) {
                 try {
                     // Write access is probed by creating a file named "aaa" in the chosen folder
                     // and then deleting it.
-                    StorageFile storageFile = document.createFile("video/MP2T", "aaa");
+                    DocumentFile storageFile = document.createFile("video/MP2T", "aaa");
                     UtilMethods.logDebug("app1234_apkFile", String.valueOf(storageFile));
                     if (storageFile == null) {
                         Log.e(TAG, "onRequestPermissionsResult: file not created");
@@ -442,7 +446,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            StorageFile findFile = document.findFile("aaa");
+                            DocumentFile findFile = document.findFile("aaa");
                             Log.e(TAG, "delete: 3");
                             if (findFile != null && findFile.exists()) {
                                 findFile.delete();
@@ -508,9 +512,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // keeps its current image.
             if (liveChannelModel.getStream_icon() != null && liveChannelModel.getStream_icon().contains("http")) {
                 UtilMethods.logDebug("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
-                ImageOptions<PlaceholderOptions> placeholderOptions = new PlaceholderOptions();
-                placeholderOptions.setPlaceholder(R.drawable.ic_smart_tv_svg);
-                placeholderOptions.setError(R.drawable.ic_smart_tv_svg);
+                RequestOptions placeholderOptions = new RequestOptions();
+                placeholderOptions.placeholder(R.drawable.ic_smart_tv_svg);
+                placeholderOptions.error(R.drawable.ic_smart_tv_svg);
                 Glide.with(context).load(liveChannelModel.getStream_icon()).apply(placeholderOptions).into(ChannelViewHolder.getChannelLogo(channelViewHolder));
             }
             if (recordingChannelNames.size() > 0) {
@@ -869,7 +873,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ClassicChannelAdapter.setFavourite(ClassicChannelAdapter.this, "remove", channel, channelViewHolder, position);
                     } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_add_to_favourite))) {
                         ClassicChannelAdapter.setFavourite(ClassicChannelAdapter.this, "add", channel, channelViewHolder, position);
-                    } else if (!str.equals(PlayerConstants.PLAYER_DEFAULT) && !str.contains(".") && !str.equals(PlayerConstants.PLAYER_SYSTEM)) {
+                    } else if (!str.equals(PlayerConstants.INTERNAL_PLAYER) && !str.contains(".") && !str.equals(PlayerConstants.VLC_PLAYER)) {
                         if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.longpressed_popup_play_with_cast))) {
                             if (!(stream_id == null || connectionInfoModel == null)) {
                                 AppUtils.castChannel(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this), connectionInfoModel, channel);
@@ -908,7 +912,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (ClassicChannelAdapter.getListener(ClassicChannelAdapter.this) != null) {
                             // Only labels other than the default, system and Exo players are
                             // reported with isPlayer true.
-                            if (!str.equals(PlayerConstants.PLAYER_DEFAULT) && !str.equals(PlayerConstants.PLAYER_SYSTEM) && !str.equals(PlayerConstants.PLAYER_EXO)) {
+                            if (!str.equals(PlayerConstants.INTERNAL_PLAYER) && !str.equals(PlayerConstants.VLC_PLAYER) && !str.equals(PlayerConstants.EXO_PLAYER)) {
                                 ClassicChannelAdapter.getListener(ClassicChannelAdapter.this).onMenuItemSelected(channelViewHolder, channel, position, str, true);
                             } else {
                                 ClassicChannelAdapter.getListener(ClassicChannelAdapter.this).onMenuItemSelected(channelViewHolder, channel, position, str, false);
@@ -1000,7 +1004,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Without the recording plugin, the settings screen opens with request tag 12 so the user
         // can get the plugin.
         Intent intent = new Intent(this.context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", PlayerConstants.PLUGIN_NAME);
+        intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Recording Plugin");
@@ -1189,7 +1193,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // The default, system and Exo players open the in-app
                                     // VideoPlayerActivity. Any other preferred player value is
                                     // treated as a package name and launched externally.
-                                    if (preferredPlayer.equals(PlayerConstants.PLAYER_DEFAULT) || preferredPlayer.equals(PlayerConstants.PLAYER_SYSTEM) || preferredPlayer.equals(PlayerConstants.PLAYER_EXO)) {
+                                    if (preferredPlayer.equals(PlayerConstants.INTERNAL_PLAYER) || preferredPlayer.equals(PlayerConstants.VLC_PLAYER) || preferredPlayer.equals(PlayerConstants.EXO_PLAYER)) {
                                         UtilMethods.logDebug("catchplay12_url", String.valueOf(this.catchupUrl));
                                         PlayerModel playerModel = new PlayerModel();
                                         playerModel.setMedia_name(liveTVModel.getName());
@@ -1374,7 +1378,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void openPurpleMxPlugin(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(this.context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", PlayerConstants.PLUGIN_NAME);
+        intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");

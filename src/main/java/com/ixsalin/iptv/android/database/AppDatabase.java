@@ -7,10 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.ExternalPlayerModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.MenuModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The app's data: one table a kind. */
 public class AppDatabase extends SQLiteOpenHelper {
@@ -23,6 +29,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static final String MENU_SERIES = "series";
     public static final String MENU_REMINDERS = "reminders";
     public static final String MENU_RECENT = "recent";
+    public static final String CHANNELS_LIVE = "live";
+    public static final String CHANNELS_247 = "247";
     private static final String[][] MENUS = {
             {MENU_LIVE_TV, "Live TV"}, {MENU_247, "24/7 Channels"}, {MENU_MOVIES, "Movies"},
             {MENU_SERIES, "Series"}, {MENU_REMINDERS, "Reminders"}, {MENU_RECENT, "Recent"}};
@@ -31,6 +39,25 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE menus (id INTEGER PRIMARY KEY, name TEXT UNIQUE, title TEXT, shown INTEGER NOT NULL DEFAULT 1)",
             "CREATE TABLE connections (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT, type TEXT,"
                     + " domain_url TEXT, username TEXT, password TEXT, parent_profile_id INTEGER DEFAULT -1)",
+            // Live and 24/7 channels; kind tells them apart (CHANNELS_LIVE, CHANNELS_247).
+            "CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, kind TEXT,"
+                    + " num INTEGER, name TEXT, stream_id TEXT, stream_type TEXT, stream_icon TEXT,"
+                    + " epg_channel_id TEXT, user_agent TEXT, link_ts TEXT, link_m3u8 TEXT,"
+                    + " parental_control INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE epg (id INTEGER PRIMARY KEY AUTOINCREMENT, epg_channel_id TEXT, start_time INTEGER,"
+                    + " end_time INTEGER, programme_title TEXT)",
+            "CREATE TABLE favourites (connection_id INTEGER, stream_id TEXT, name TEXT,"
+                    + " PRIMARY KEY (connection_id, stream_id))",
+            "CREATE TABLE archive (connection_id INTEGER, stream_id TEXT, name TEXT,"
+                    + " PRIMARY KEY (connection_id, stream_id))",
+            "CREATE TABLE recents (id INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, stream_id TEXT,"
+                    + " type TEXT, name TEXT, added INTEGER)",
+            "CREATE TABLE recordings (id INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, name TEXT,"
+                    + " url TEXT, duration INTEGER, path TEXT, start_time INTEGER)",
+            "CREATE TABLE default_channel (connection_id INTEGER PRIMARY KEY, stream_id TEXT)",
+            "CREATE TABLE external_players (id INTEGER PRIMARY KEY AUTOINCREMENT, player_name TEXT,"
+                    + " player_package_name TEXT)",
+            "CREATE TABLE user_info (uid INTEGER PRIMARY KEY, timezone TEXT)",
     };
 
     private static AppDatabase instance;
@@ -110,6 +137,135 @@ public class AppDatabase extends SQLiteOpenHelper {
             connection.setPassword(text(cursor, "password"));
             connection.setParent_profile_id(number(cursor, "parent_profile_id"));
             return connection;
+        }
+    }
+
+    /** The connection's 24/7 channels in number order, with their favourite and archive state. */
+    public List<LiveChannelModel247> getChannels247(long connectionId) {
+        return getChannels(connectionId, CHANNELS_247, LiveChannelModel247::new);
+    }
+
+    /** The connection's channels of one kind in number order, made with the given factory. */
+    protected <T extends LiveChannelModel> List<T> getChannels(long connectionId, String kind, Supplier<T> factory) {
+        List<T> channels = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT c.*,"
+                + " EXISTS (SELECT 1 FROM favourites f WHERE f.connection_id = c.connection_id AND f.stream_id = c.stream_id) AS fav,"
+                + " EXISTS (SELECT 1 FROM archive a WHERE a.connection_id = c.connection_id AND a.stream_id = c.stream_id) AS arch"
+                + " FROM channels c WHERE c.connection_id = ? AND c.kind = ? ORDER BY c.num",
+                new String[]{String.valueOf(connectionId), kind})) {
+            while (cursor.moveToNext()) {
+                T channel = factory.get();
+                channel.setConnection_id(number(cursor, "connection_id"));
+                channel.setNum((int) number(cursor, "num"));
+                channel.setName(text(cursor, "name"));
+                channel.setStream_id(text(cursor, "stream_id"));
+                channel.setStream_type(text(cursor, "stream_type"));
+                channel.setStream_icon(text(cursor, "stream_icon"));
+                channel.setEpg_channel_id(text(cursor, "epg_channel_id"));
+                channel.setUser_agent(text(cursor, "user_agent"));
+                channel.setLinkTS(text(cursor, "link_ts"));
+                channel.setLinkM3u8(text(cursor, "link_m3u8"));
+                channel.setParental_control(number(cursor, "parental_control") == 1);
+                channel.setFavourite(number(cursor, "fav") == 1);
+                channel.setChannelarchive(number(cursor, "arch") == 1);
+                channels.add(channel);
+            }
+        }
+        return channels;
+    }
+
+    /** A channel's guide in time order. */
+    public List<EPGModel> getEpgList(String epgChannelId) {
+        List<EPGModel> programmes = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM epg WHERE epg_channel_id = ? ORDER BY start_time",
+                new String[]{String.valueOf(epgChannelId)})) {
+            while (cursor.moveToNext()) {
+                EPGModel programme = new EPGModel();
+                programme.setStart_time(number(cursor, "start_time"));
+                programme.setEnd_time(number(cursor, "end_time"));
+                programme.setProgramme_title(text(cursor, "programme_title"));
+                programmes.add(programme);
+            }
+        }
+        return programmes;
+    }
+
+    public void setFavourite(long connectionId, String streamId, boolean favourite, String name) {
+        setMark("favourites", connectionId, streamId, favourite, name);
+    }
+
+    public void setChannelArchive(long connectionId, String streamId, boolean archived, String name) {
+        setMark("archive", connectionId, streamId, archived, name);
+    }
+
+    /** Adds or removes a channel's row in a table keyed by connection and stream. */
+    private void setMark(String table, long connectionId, String streamId, boolean marked, String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (marked) {
+            db.execSQL("INSERT OR REPLACE INTO " + table + " (connection_id, stream_id, name) VALUES (?, ?, ?)",
+                    new Object[]{connectionId, streamId, name});
+        } else {
+            db.delete(table, "connection_id = ? AND stream_id = ?", new String[]{String.valueOf(connectionId), streamId});
+        }
+    }
+
+    /** Stores the channel the connection starts with. */
+    public void setDefaultPlay(long connectionId, String streamId) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO default_channel (connection_id, stream_id) VALUES (?, ?)",
+                new Object[]{connectionId, streamId});
+    }
+
+    /** Adds an item to the connection's recents (type "live", "247", "movie" or "series"). */
+    public void addRecent(long connectionId, String streamId, String type, String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("recents", "connection_id = ? AND stream_id = ? AND type = ?",
+                new String[]{String.valueOf(connectionId), streamId, type});
+        db.execSQL("INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{connectionId, streamId, type, name, System.currentTimeMillis()});
+    }
+
+    public void updateRecentType(long connectionId, String streamId, String type) {
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        getWritableDatabase().update("recents", values, "connection_id = ? AND stream_id = ?",
+                new String[]{String.valueOf(connectionId), streamId});
+    }
+
+    /** Stores a started recording. */
+    public void addRecording(long connectionId, String name, String url, long durationMinutes, String path) {
+        getWritableDatabase().execSQL("INSERT INTO recordings (connection_id, name, url, duration, path, start_time)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{connectionId, name, url, durationMinutes, path, System.currentTimeMillis()});
+    }
+
+    public boolean isRecording(long connectionId, String name) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT 1 FROM recordings WHERE connection_id = ? AND name = ?",
+                new String[]{String.valueOf(connectionId), name})) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    public List<ExternalPlayerModel> getExternalPlayers() {
+        List<ExternalPlayerModel> players = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM external_players ORDER BY id", null)) {
+            while (cursor.moveToNext()) {
+                ExternalPlayerModel player = new ExternalPlayerModel();
+                player.setPlayer_package_name(text(cursor, "player_package_name"));
+                players.add(player);
+            }
+        }
+        return players;
+    }
+
+    /** The account info stored for a connection (or parent profile) id, or null. */
+    public XstreamUserInfoModel getUserInfo(long uid) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM user_info WHERE uid = ?",
+                new String[]{String.valueOf(uid)})) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            XstreamUserInfoModel userInfo = new XstreamUserInfoModel();
+            userInfo.setTimezone(text(cursor, "timezone"));
+            return userInfo;
         }
     }
 }

@@ -14,6 +14,7 @@ public class RemoteConfigModel extends BaseModel {
     private boolean cloudTimeShift;
     private boolean cloudcatchup;
     private boolean default_play;
+    private boolean multi_profile;
 
     public String getAbout_name() {
         return about_name;
@@ -49,5 +50,9 @@ public class RemoteConfigModel extends BaseModel {
 
     public boolean isDefault_play() {
         return default_play;
+    }
+
+    public boolean isMulti_profile() {
+        return multi_profile;
     }
 }

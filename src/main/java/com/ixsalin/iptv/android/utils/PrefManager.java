@@ -10,12 +10,23 @@ import com.stream.purple.player.R;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimeZone;
+
+import io.nn.lpop.PlayerConstants;
 
 /** The app's settings, kept in SharedPreferences. */
 public class PrefManager {
     public static final String PREF_NAME = "app_prefs";
     public static final String KEY_REMOTE_CONFIG = "remote_config";
     public static final String KEY_RECORD_PATH = "record_path";
+    public static final String KEY_RECORDING_NAMES = "recording_channel_names";
+    public static final String KEY_EXTERNAL_URL = "external_url";
+    public static final String KEY_PLUGIN_PROMPT_SHOWN = "plugin_prompt_shown";
+    public static final String KEY_EXTERNAL_PLAYER = "external_player_package";
+    public static final String KEY_PREFERRED_PLAYER = "preferred_player";
+    public static final String KEY_TIME_ZONE = "time_zone_id";
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -43,5 +54,45 @@ public class PrefManager {
 
     public void setRecordPath(String path) {
         preferences.edit().putString(KEY_RECORD_PATH, path).apply();
+    }
+
+    /** The names of the channels being recorded. */
+    public Set<String> getRecordingChannelNames() {
+        return new HashSet<>(preferences.getStringSet(KEY_RECORDING_NAMES, new HashSet<>()));
+    }
+
+    public void addRecordingChannelName(String name) {
+        Set<String> names = getRecordingChannelNames();
+        names.add(name);
+        preferences.edit().putStringSet(KEY_RECORDING_NAMES, names).apply();
+    }
+
+    /** The folder (a document tree URI) chosen for recordings off primary storage, or null. */
+    public String getExternalUrl() {
+        return preferences.getString(KEY_EXTERNAL_URL, null);
+    }
+
+    /** Whether the MX plugin prompt was answered. */
+    public boolean isPluginPromptShown() {
+        return preferences.getBoolean(KEY_PLUGIN_PROMPT_SHOWN, false);
+    }
+
+    public void setPluginPromptShown(boolean shown) {
+        preferences.edit().putBoolean(KEY_PLUGIN_PROMPT_SHOWN, shown).apply();
+    }
+
+    /** The package of the external player chosen as the default one, "" when none. */
+    public String getExternalPlayerPackage() {
+        return preferences.getString(KEY_EXTERNAL_PLAYER, "");
+    }
+
+    /** A built-in player's name (PlayerConstants) or an external player's package. */
+    public String getPreferredPlayer() {
+        return preferences.getString(KEY_PREFERRED_PLAYER, PlayerConstants.INTERNAL_PLAYER);
+    }
+
+    /** The time zone guide times are shown in. */
+    public String getTimeZoneId() {
+        return preferences.getString(KEY_TIME_ZONE, TimeZone.getDefault().getID());
     }
 }

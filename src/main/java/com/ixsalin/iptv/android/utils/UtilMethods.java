@@ -3,6 +3,11 @@ package com.ixsalin.iptv.android.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 public class UtilMethods {
 
     public static void logDebug(String tag, String msg) {
@@ -11,5 +16,12 @@ public class UtilMethods {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A timeshift start: the time as yyyy-MM-dd:HH-mm in the given time zone (the device's when null). */
+    public static String formatTime(long millis, String timeZone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
+        format.setTimeZone(timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone));
+        return format.format(new Date(millis));
     }
 }
