@@ -75,6 +75,8 @@ public class DashBoardActivity extends FragmentActivity {
         switch (menuName) {
             case AppDatabase.MENU_247:
                 return LiveTVActivity247.class;
+            case AppDatabase.MENU_REMINDERS:
+                return RecordingActivity.class;
             default:
                 return null;
         }

@@ -11,6 +11,7 @@ import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
@@ -58,6 +59,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE external_players (id INTEGER PRIMARY KEY AUTOINCREMENT, player_name TEXT,"
                     + " player_package_name TEXT)",
             "CREATE TABLE user_info (uid INTEGER PRIMARY KEY, timezone TEXT)",
+            "CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, channel_name TEXT,"
+                    + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)",
     };
 
     private static AppDatabase instance;
@@ -267,5 +270,28 @@ public class AppDatabase extends SQLiteOpenHelper {
             userInfo.setTimezone(text(cursor, "timezone"));
             return userInfo;
         }
+    }
+
+    /** A connection's reminders by start time (times in epoch ms). */
+    public List<LiveChannelModelforsc> getReminders(long connectionId) {
+        List<LiveChannelModelforsc> reminders = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM reminders WHERE connection_id = ?"
+                + " ORDER BY start_time, uid", new String[]{String.valueOf(connectionId)})) {
+            while (cursor.moveToNext()) {
+                LiveChannelModelforsc reminder = new LiveChannelModelforsc();
+                reminder.setUid(number(cursor, "uid"));
+                reminder.setChannel_name(text(cursor, "channel_name"));
+                reminder.setStream_id(text(cursor, "stream_id"));
+                reminder.setProgramme_title(text(cursor, "programme_title"));
+                reminder.setStart_time(number(cursor, "start_time"));
+                reminder.setEnd_time(number(cursor, "end_time"));
+                reminders.add(reminder);
+            }
+        }
+        return reminders;
+    }
+
+    public void deleteReminder(long uid) {
+        getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(uid)});
     }
 }

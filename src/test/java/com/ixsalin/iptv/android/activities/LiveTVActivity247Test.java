@@ -273,6 +273,9 @@ public class LiveTVActivity247Test {
         movies.performClick();
         Intent player = nextStarted(screen);
         assertEquals(timeshiftUrl(), ((PlayerModel) player.getSerializableExtra("player_model")).getMedia_url());
+        VideoPlayerActivity playing = org.robolectric.Robolectric.buildActivity(VideoPlayerActivity.class, player).setup().get();
+        assertEquals("demo", playing.connectionInfo.getUsername());
+        assertEquals("501", playing.streamId);
     }
 
     @Test
