@@ -149,7 +149,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /** The connection's channels of one kind in number order, made with the given factory. */
-    protected <T extends LiveChannelModel> List<T> getChannels(long connectionId, String kind, Supplier<T> factory) {
+    private <T extends LiveChannelModel> List<T> getChannels(long connectionId, String kind, Supplier<T> factory) {
         List<T> channels = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT c.*,"
                 + " EXISTS (SELECT 1 FROM favourites f WHERE f.connection_id = c.connection_id AND f.stream_id = c.stream_id) AS fav,"
