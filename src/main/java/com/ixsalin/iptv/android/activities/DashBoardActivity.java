@@ -63,8 +63,12 @@ public class DashBoardActivity extends FragmentActivity {
             protected void onPostExecute(ConnectionInfoModel connection) {
                 Class<?> screen = screenFor(menu.getName());
                 if (connection != null && screen != null) {
-                    startActivity(new android.content.Intent(DashBoardActivity.this, screen)
-                            .putExtra("connectionInfoModel", connection));
+                    android.content.Intent intent = new android.content.Intent(DashBoardActivity.this, screen)
+                            .putExtra("connectionInfoModel", connection);
+                    if (AppDatabase.MENU_RECENT.equals(menu.getName())) {
+                        intent.putExtra("historyType", UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY);
+                    }
+                    startActivity(intent);
                 }
             }
         }.execute();
@@ -77,6 +81,8 @@ public class DashBoardActivity extends FragmentActivity {
                 return LiveTVActivity247.class;
             case AppDatabase.MENU_REMINDERS:
                 return RecordingActivity.class;
+            case AppDatabase.MENU_RECENT:
+                return UniversalSearchHistoryLiveActivity.class;
             default:
                 return null;
         }

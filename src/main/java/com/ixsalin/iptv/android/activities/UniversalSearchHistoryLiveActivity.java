@@ -1,11 +1,202 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannel247WithEpgModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.stream.purple.player.R;
 
-/** The history screen; the channel adapters read its history type and connection. */
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.nn.lpop.AppUtils;
+import io.nn.lpop.BackgroundTask;
+import io.nn.lpop.ChannelRefreshEvent;
+import io.nn.lpop.ClassicChannelAdapter;
+import io.nn.lpop.ClassicChannelAdapter2;
+import io.nn.lpop.PlayerConstants;
+
+/**
+ * The history screen: the connection's recent live channels, 24/7 channels, movies and series,
+ * newest first. A click plays; a recent removed from a list leaves it.
+ */
 public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
+    /** The history type the dashboard's recents menu opens this screen with. */
+    public static final String UNIVERSAL_HISTORY = "universal_history";
+
     public String historyType;
     public ConnectionInfoModel connectionInfo;
+    private final List<BaseModel> liveChannels = new ArrayList<>();
+    private final List<BaseModel> channels247 = new ArrayList<>();
+    private RecyclerView liveList;
+    private RecyclerView list247;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_universal_history);
+        connectionInfo = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
+        historyType = getIntent().getStringExtra("historyType");
+        liveList = findViewById(R.id.recycler_recent_live);
+        liveList.setLayoutManager(new LinearLayoutManager(this));
+        list247 = findViewById(R.id.recycler_recent_247);
+        list247.setLayoutManager(new LinearLayoutManager(this));
+        EventBus.getDefault().register(this);
+    }
+
+    /** Loaded on each return, so what was played meanwhile shows first. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadRecents();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onChannelRefresh(ChannelRefreshEvent event) {
+        loadRecents();
+    }
+
+    /** The recents of each type, the channels wrapped with their guide. */
+    private void loadRecents() {
+        new BackgroundTask<Void, Void>() {
+            private final List<BaseModel> live = new ArrayList<>();
+            private final List<BaseModel> tv247 = new ArrayList<>();
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                AppDatabase database = AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this);
+                for (LiveChannelModel channel : database.getRecentChannels(connectionInfo.getUid())) {
+                    LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
+                    model.setLiveTVModel(channel);
+                    model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
+                    live.add(model);
+                }
+                for (LiveChannelModel247 channel : database.getRecentChannels247(connectionInfo.getUid())) {
+                    LiveChannel247WithEpgModel model = new LiveChannel247WithEpgModel();
+                    model.setLiveTVModel(channel);
+                    model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
+                    tv247.add(model);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void unused) {
+                show(liveChannels, live);
+                liveList.setAdapter(new ClassicChannelAdapter2(UniversalSearchHistoryLiveActivity.this, liveChannels, null,
+                        true, liveListener, connectionInfo));
+                show(channels247, tv247);
+                list247.setAdapter(new ClassicChannelAdapter(UniversalSearchHistoryLiveActivity.this, channels247, null,
+                        true, listener247, connectionInfo));
+            }
+        }.execute();
+    }
+
+    private static void show(List<BaseModel> shown, List<BaseModel> loaded) {
+        shown.clear();
+        shown.addAll(loaded);
+    }
+
+    private final ClassicChannelAdapter2.OnChannelActionListener liveListener = new ClassicChannelAdapter2.OnChannelActionListener() {
+        @Override
+        public void onChannelClick(RecyclerView.ViewHolder holder, LiveChannelModel model, int position) {
+            play(model, AppDatabase.CHANNELS_LIVE);
+        }
+
+        /** A package name plays the channel in that app; a built-in player plays it here. */
+        @Override
+        public void onPopupAction(RecyclerView.ViewHolder holder, LiveChannelModel model, int position, String action, boolean value) {
+            playWith(model, AppDatabase.CHANNELS_LIVE, action, value);
+        }
+
+        @Override
+        public void onFavouriteChanged(int position) {
+            liveList.getAdapter().notifyItemChanged(position);
+        }
+
+        /** Off the favourites: the channel stays a recent. */
+        @Override
+        public void onChannelRemoved(int position) {
+            liveList.getAdapter().notifyItemChanged(position);
+        }
+
+        @Override
+        public void onRecentRemoved(int position) {
+            liveChannels.remove(position);
+            liveList.getAdapter().notifyDataSetChanged();
+        }
+    };
+
+    private final ClassicChannelAdapter.ChannelActionListener listener247 = new ClassicChannelAdapter.ChannelActionListener() {
+        @Override
+        public void onChannelClicked(RecyclerView.ViewHolder viewHolder, LiveChannelModel247 channel, int position) {
+            play(channel, AppDatabase.CHANNELS_247);
+        }
+
+        /** After a favourite change or a removal from the recents: the list as stored now. */
+        @Override
+        public void onItemUpdated(int position) {
+            loadRecents();
+        }
+
+        @Override
+        public void onMenuItemSelected(RecyclerView.ViewHolder viewHolder, LiveChannelModel247 channel, int position, String menuItem, boolean isPlayer) {
+            playWith(channel, AppDatabase.CHANNELS_247, menuItem, isPlayer);
+        }
+    };
+
+    private String streamUrl(LiveChannelModel channel, String type) {
+        return AppUtils.buildStreamUrl(this, connectionInfo, type, channel.getStream_id(), "m3u8",
+                channel.getLinkTS(), channel.getLinkM3u8());
+    }
+
+    private void playWith(LiveChannelModel channel, String type, String player, boolean isPackage) {
+        if (isPackage) {
+            AppUtils.openUrlWithPackage(this, player, streamUrl(channel, type));
+            addRecent(channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
+        } else {
+            play(channel, type);
+        }
+    }
+
+    /** Plays a channel in the app's player and makes it the newest recent. */
+    private void play(LiveChannelModel channel, String type) {
+        PlayerModel playerModel = new PlayerModel();
+        playerModel.setMedia_name(channel.getName());
+        playerModel.setMedia_url(streamUrl(channel, type));
+        playerModel.setWhat(PlayerConstants.INTERNAL_PLAYER);
+        playerModel.setUser_agent(channel.getUser_agent());
+        startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("player_model", playerModel));
+        addRecent(channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
+    }
+
+    private void addRecent(long connectionId, String id, String type, String name) {
+        new BackgroundTask<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this).addRecent(connectionId, id, type, name);
+                return null;
+            }
+        }.execute();
+    }
 }

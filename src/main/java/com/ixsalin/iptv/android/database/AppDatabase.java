@@ -16,7 +16,10 @@ import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 /** The app's data: one table a kind. */
@@ -293,5 +296,35 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void deleteReminder(long uid) {
         getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(uid)});
+    }
+
+    /** The connection's recent live channels, newest first. */
+    public List<LiveChannelModel> getRecentChannels(long connectionId) {
+        return getRecents(connectionId, CHANNELS_LIVE, getChannels(connectionId, CHANNELS_LIVE, LiveChannelModel::new),
+                LiveChannelModel::getStream_id);
+    }
+
+    /** The connection's recent 24/7 channels (type "247"), newest first. */
+    public List<LiveChannelModel247> getRecentChannels247(long connectionId) {
+        return getRecents(connectionId, CHANNELS_247, getChannels247(connectionId), LiveChannelModel::getStream_id);
+    }
+
+    /** The items whose id is a recent of this type, newest first. */
+    private <T> List<T> getRecents(long connectionId, String type, List<T> items, Function<T, String> idOf) {
+        Map<String, T> byId = new HashMap<>();
+        for (T item : items) {
+            byId.put(idOf.apply(item), item);
+        }
+        List<T> recents = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT stream_id FROM recents WHERE connection_id = ? AND type = ?"
+                + " ORDER BY added DESC, id DESC", new String[]{String.valueOf(connectionId), type})) {
+            while (cursor.moveToNext()) {
+                T item = byId.get(text(cursor, "stream_id"));
+                if (item != null) {
+                    recents.add(item);
+                }
+            }
+        }
+        return recents;
     }
 }
