@@ -16,10 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
@@ -34,6 +37,8 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.stream.purple.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -76,7 +81,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onResponse(String result) {
+        public void onResult(String result) {
 
         }
 
@@ -87,7 +92,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onStream(@Nullable InputStream islocal) {
+        public void onResponse(@Nullable InputStream islocal) {
 
         }
 
@@ -102,8 +107,8 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Built from the adapter's shared favourite fields, which updateFavourite fills in and
             // resetFavouriteState clears. stream_id always carries the "favorite_" prefix;
             // series_id gets it only when a series id is set, and is sent empty otherwise.
-            return new FormRequest.Builder()
-                    .setUrl(FormRequest.BASE_URL)
+            return new ApiRequest.Builder()
+                    .method(ApiRequest.FORM)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -178,7 +183,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vodHolder.descriptionView.setText(description);
 
             // The same cover image stands in while loading and when loading fails.
-            final ImageOptions<PlaceholderOptions> options = new PlaceholderOptions();
+            final RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.cover_vod);
             options.error(R.drawable.cover_vod);
 
@@ -283,7 +288,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (AppConstants.castSession != null) {
+            if (AppConstants.CAST_PLUGIN_PACKAGE != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
@@ -305,7 +310,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (model instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
 
-            if (AppConstants.castSession != null) {
+            if (AppConstants.CAST_PLUGIN_PACKAGE != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
@@ -316,7 +321,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mExternalList != null) {
                 // The player already chosen as the default stream type for this kind is left out,
                 // so each entry is a different player. Entries are shown by package name.
-                final String selectedPlayer = isVod ? MyApplication.getInstance().getPrefManager().getMovieStreamType() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesStreamType() : "";
+                final String selectedPlayer = isVod ? MyApplication.getInstance().getPrefManager().getMoviePlayer() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "";
 
                 for (int i = 0; i < mExternalList.size(); i++) {
                     final ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
@@ -337,10 +342,10 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // the menu, so labels and branches must stay in step. Earlier branches win when a
                 // label matches more than one.
                 final String selectedItem = menuItems.get(itemPosition);
-                final String streamType = (model instanceof VodModel ? MyApplication.getInstance().getPrefManager().getMovieStreamType() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesStreamType() : "");
+                final String streamType = (model instanceof VodModel ? MyApplication.getInstance().getPrefManager().getMoviePlayer() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "");
                 if (selectedItem.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).remoteConfig, model, streamType, null, false);
+                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).connectionInfo, model, streamType, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isParentalControl = false;
                         if (model instanceof VodModel) {
@@ -371,7 +376,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (selectedItem.equals(context.getString(R.string.ongpressed_popup_movie_info)) || selectedItem.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         final MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.openSeriesList(context, ((MovieSeriesActivity) context).remoteConfig, items, position, streamType);
+                        fragment.openSeriesList(context, ((MovieSeriesActivity) context).connectionInfo, items, position, streamType);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         final MovieSeriesListFragment fragment = new MovieSeriesListFragment();
                         fragment.openSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, streamType);
@@ -380,15 +385,15 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     updateFavourite("remove", model, holder, position);
                 } else if (selectedItem.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", model, holder, position);
-                } else if (selectedItem.equals(PlayerConstants.POPUP_CLOSE) || selectedItem.contains(".")) {
+                } else if (selectedItem.equals(PlayerConstants.INTERNAL_PLAYER) || selectedItem.contains(".")) {
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).remoteConfig, model, selectedItem, null, false);
+                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).connectionInfo, model, selectedItem, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         AppUtils.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, selectedItem, null, false);
                     }
                 } else if (selectedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.castMedia(context, ((MovieSeriesActivity) context).remoteConfig, model);
+                        AppUtils.castMedia(context, ((MovieSeriesActivity) context).connectionInfo, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         AppUtils.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
                     }
@@ -482,12 +487,12 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // as a removal.
                     if (action.equalsIgnoreCase("add")) {
                         isFavourite = true;
-                        AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
+                        AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
                         vodModel.setFavourite(true);
                     } else {
                         isFavourite = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
+                        AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
@@ -499,11 +504,11 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (action.equalsIgnoreCase("add")) {
                         isSeriesFavourite = true;
-                        AppDatabase.getInstance(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
                         seriesModel.setFavourite(true);
                     } else {
                         isSeriesFavourite = false;
-                        AppDatabase.getInstance(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
                         seriesModel.setFavourite(false);
                     }
                 }
@@ -530,18 +535,18 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Log.e(TAG, "onPostExecute: lis  null ");
 
                 }
+                // Syncing needs all of these: a remote config whose cloud flag is exactly the string
+                // "true", a connection, and a non-empty streamType. Otherwise the change stays local and
+                // only an error line is logged.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+
+                    syncFavouritesToCloud();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
 
-        // Syncing needs all of these: a remote config whose cloud flag is exactly the string
-        // "true", a connection, and a non-empty streamType. Otherwise the change stays local and
-        // only an error line is logged.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-
-            syncFavouritesToCloud();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -15,10 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
@@ -64,7 +68,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
     public RemoteConfigModel remoteConfig= MyApplication.getInstance().getPrefManager().getRemoteConfig();
     public boolean isVod=false,isVodFavourite=false,isSeriesFavourite=false;
     public String streamType="",streamId="",seriesId="",connectionId="";
-    public PlaceholderOptions glideOptions;
+    public RequestOptions glideOptions;
 
     /**
      * posterPlaceholder is kept as given. Cover images come from glideOptions, whose placeholder
@@ -93,11 +97,10 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
             }
         };
 
-         glideOptions = new PlaceholderOptions()
-                .placeholder(PlaceholderResources.COVER_VOD)
-                .dontAnimate(true)
-                .format(ImageDecodeFormat.PREFER_ARGB_8888)
-                .build();
+         glideOptions = new RequestOptions()
+                .placeholder(R.drawable.cover_vod)
+                .dontAnimate()
+                .format(DecodeFormat.PREFER_ARGB_8888);
         if (posterPlaceholder==null){
             Log.e(TAG, "onBindViewHolder:poster_image is null " );
             context.getResources().getDrawable(R.drawable.cover_vod);
@@ -142,12 +145,12 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
         }
 
         @Override
-        public void onStringResponse(String response) {
+        public void onResult(String response) {
 
         }
 
         @Override
-        public void onStreamResponse(@Nullable InputStream inputStream) {
+        public void onResponse(@Nullable InputStream inputStream) {
 
         }
 
@@ -159,26 +162,26 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiRequest2 buildRequest() {
+        public ApiRequest buildRequest() {
             // Ids are sent with a "favorite_" prefix, for example stream 42 goes as "favorite_42".
             // An empty seriesId is sent as an empty string, without the prefix.
             return new ApiRequest.Builder()
-                    .endpoint(ApiRequest.ENDPOINT)
-                    .param("fbname", remoteConfig.getAbout_name())
-                    .param("friendlyname", connectionInfo.getFriendly_name())
-                    .param("url", connectionInfo.getDomain_url())
-                    .param("user", connectionInfo.getUsername())
-                    .param("pass", connectionInfo.getPassword())
-                    .param("type", "favorite")
-                    .param("fav", "true")
-                    .param("history", "false")
-                    .param("stream_type", streamType)
-                    .param("connectionId", connectionId)
-                    .param("stream_id", "favorite_"+streamId)
-                    .param("series_id", seriesId.equals("")?"":"favorite_"+seriesId)
-                    .param("operation", "")
-                    .param("id", "")
-                    .param("reqtype", (isVod?!isVodFavourite:!isSeriesFavourite)?"del":"add")
+                    .method(ApiRequest.FORM)
+                    .addParam("fbname", remoteConfig.getAbout_name())
+                    .addParam("friendlyname", connectionInfo.getFriendly_name())
+                    .addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
+                    .addParam("type", "favorite")
+                    .addParam("fav", "true")
+                    .addParam("history", "false")
+                    .addParam("stream_type", streamType)
+                    .addParam("connectionId", connectionId)
+                    .addParam("stream_id", "favorite_"+streamId)
+                    .addParam("series_id", seriesId.equals("")?"":"favorite_"+seriesId)
+                    .addParam("operation", "")
+                    .addParam("id", "")
+                    .addParam("reqtype", (isVod?!isVodFavourite:!isSeriesFavourite)?"del":"add")
                     .build();
         }
 
@@ -252,7 +255,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                         vodModel.setFavourite(true);
                     } else {
                         isVodFavourite=false;
-                        UtilMethods.debugLog("favo1234_eee", "elseee");
+                        UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
@@ -290,15 +293,15 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 }else {
                     Log.e(TAG, "onPostExecute: lis  null " );
                 }
+                // The cloud sync runs only when remote config enables it, a connection is known and
+                // streamType is non-empty.
+                if(remoteConfig!=null && remoteConfig.getCloud_recent_fav().equals("true") &&connectionInfo!=null && !streamType.equals("")){
+                    fetchCloudFavourites();
+                }else{
+                    Log.e(TAG, "favouriteTask: error" );
+                }
             }
         }.execute();
-        // The cloud sync runs only when remote config enables it, a connection is known and
-        // streamType is non-empty.
-        if(remoteConfig!=null && remoteConfig.getCloud_recent_fav().equals("true") &&connectionInfo!=null && !streamType.equals("")){
-            fetchCloudFavourites();
-        }else{
-            Log.e(TAG, "favouriteTask: error" );
-        }
 
     }
 
@@ -444,7 +447,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.debugLog("click123_","click123");
+                    UtilMethods.logDebug("click123_","click123");
                     if (itemListener != null) {
                         itemListener.onItemClick(holder, model, position);
                     }
@@ -470,8 +473,8 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                         focusedTextView.setSelected(false);
                     }
                     if (focusedView != null) {
-                        ViewScaler.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewScaler.scaleX(focusedView, NORMAL_SCALE);
+                        ViewScaler.scaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                     // On focus loss the reset above is all that happens, so a card never stays
@@ -480,8 +483,8 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                         focusedTextView=holder.title;
                         focusedTextView.setSelected(true);
                         focusedView = holder.itemView;
-                        ViewScaler.setScaleX(focusedView, FOCUSED_SCALE);
-                        ViewScaler.setScaleY(focusedView, FOCUSED_SCALE);
+                        ViewScaler.scaleX(focusedView, FOCUSED_SCALE);
+                        ViewScaler.scaleY(focusedView, FOCUSED_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -546,14 +549,14 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
             // Cast is offered only when a cast context exists.
-            if(AppConstants.CAST_CONTEXT!=null){
+            if(AppConstants.CAST_PLUGIN_PACKAGE!=null){
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
 
             }
 
             // Remove from recent is offered only on the universal history screen of
             // UniversalSearchHistoryLiveActivity.
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).screenType.equals("universal_history")){
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals("universal_history")){
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
@@ -566,13 +569,13 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
 
             }
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).screenType.equals("universal_history")){
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals("universal_history")){
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
         }else if (item_model instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if(AppConstants.CAST_CONTEXT!=null){
+            if(AppConstants.CAST_PLUGIN_PACKAGE!=null){
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
 
             }
@@ -617,16 +620,16 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                     // Playback needs the host activity. For any other context the choice does
                     // nothing apart from closing the popup.
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.playContent(context,((MovieSeriesActivity)context).container,item_model,player,null,false);
+                        AppUtils.openPlayer(context,((MovieSeriesActivity)context).connectionInfo,item_model,player,null,false);
                     }else if(context instanceof UniversalSearchHistoryLiveActivity){
-                        AppUtils.playContent(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model,player,null,false);
+                        AppUtils.openPlayer(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model,player,null,false);
 
                     }
                 }else if (selectedText.equals(context.getResources().getString(R.string.dialog_start_recording))) {
                 } else if (selectedText.equals(context.getResources().getString(R.string.ongpressed_popup_movie_info))
                         || selectedText.equals(context.getResources().getString(R.string.ongpressed_popup_series_info)) ) {
                     if (context instanceof MovieSeriesActivity) {
-                        new MovieSeriesListFragment().openSeriesList(context, ((MovieSeriesActivity)context).container,items, position,player);
+                        new MovieSeriesListFragment().openSeriesList(context, ((MovieSeriesActivity)context).connectionInfo,items, position,player);
                     }else if(context instanceof UniversalSearchHistoryLiveActivity){
                         new MovieSeriesListFragment().openSeriesList(context, ((UniversalSearchHistoryLiveActivity)context).connectionInfo,items, position,player);
 
@@ -639,16 +642,16 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
 
                 }else if (selectedText.equals(PlayerConstants.INTERNAL_PLAYER) || selectedText.contains(".")) {
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.playContent(context,((MovieSeriesActivity)context).container,item_model,selectedText,null,false);
+                        AppUtils.openPlayer(context,((MovieSeriesActivity)context).connectionInfo,item_model,selectedText,null,false);
                     }else if(context instanceof UniversalSearchHistoryLiveActivity){
-                        AppUtils.playContent(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model,selectedText,null,false);
+                        AppUtils.openPlayer(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model,selectedText,null,false);
 
                     }
                 } else if (selectedText.equals(context.getResources().getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity){
-                        AppUtils.castContent(context,((MovieSeriesActivity)context).container,item_model);
+                        AppUtils.castMedia(context,((MovieSeriesActivity)context).connectionInfo,item_model);
                     }else if(context instanceof UniversalSearchHistoryLiveActivity){
-                        AppUtils.castContent(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model);
+                        AppUtils.castMedia(context,((UniversalSearchHistoryLiveActivity)context).connectionInfo,item_model);
                     }
 
                 }else if (selectedText.equals(context.getResources().getString(R.string.longpressed_popup_remove_from_recent))) {

@@ -64,7 +64,8 @@ public class DashBoardActivity extends FragmentActivity {
                 Class<?> screen = screenFor(menu.getName());
                 if (connection != null && screen != null) {
                     startActivity(new android.content.Intent(DashBoardActivity.this, screen)
-                            .putExtra("connectionInfoModel", connection));
+                            .putExtra("connectionInfoModel", connection)
+                            .putExtra(MovieSeriesActivity.EXTRA_MEDIA_TYPE, menu.getName()));
                 }
             }
         }.execute();
@@ -73,6 +74,9 @@ public class DashBoardActivity extends FragmentActivity {
     /** The screen a menu opens; later screens add theirs. */
     private static Class<?> screenFor(String menuName) {
         switch (menuName) {
+            case AppDatabase.MENU_MOVIES:
+            case AppDatabase.MENU_SERIES:
+                return MovieSeriesActivity.class;
             default:
                 return null;
         }

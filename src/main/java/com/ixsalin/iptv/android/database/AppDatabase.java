@@ -7,7 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.MenuModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,17 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE menus (id INTEGER PRIMARY KEY, name TEXT UNIQUE, title TEXT, shown INTEGER NOT NULL DEFAULT 1)",
             "CREATE TABLE connections (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT, type TEXT,"
                     + " domain_url TEXT, username TEXT, password TEXT, parent_profile_id INTEGER DEFAULT -1)",
+            "CREATE TABLE movies (connection_id INTEGER, stream_id TEXT, name TEXT, category_name TEXT, stream_icon TEXT,"
+                    + " container_extension TEXT, favourite INTEGER NOT NULL DEFAULT 0, parental_control INTEGER NOT NULL DEFAULT 0,"
+                    + " PRIMARY KEY (connection_id, stream_id))",
+            "CREATE TABLE series (connection_id INTEGER, series_id TEXT, name TEXT, category_name TEXT, stream_icon TEXT,"
+                    + " favourite INTEGER NOT NULL DEFAULT 0, parental_control INTEGER NOT NULL DEFAULT 0,"
+                    + " PRIMARY KEY (connection_id, series_id))",
+            "CREATE TABLE episodes (connection_id INTEGER, series_id TEXT, id TEXT, title TEXT, season TEXT, movie_image TEXT,"
+                    + " container_extension TEXT, watched INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (connection_id, id))",
+            "CREATE TABLE external_players (id INTEGER PRIMARY KEY AUTOINCREMENT, player_name TEXT, player_package_name TEXT)",
+            "CREATE TABLE recents (id INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, stream_id TEXT, type TEXT,"
+                    + " name TEXT, added INTEGER)",
     };
 
     private static AppDatabase instance;
@@ -111,5 +126,98 @@ public class AppDatabase extends SQLiteOpenHelper {
             connection.setParent_profile_id(number(cursor, "parent_profile_id"));
             return connection;
         }
+    }
+
+    /** The connection's movies in catalogue order. */
+    public List<VodModel> getMovies(long connectionId) {
+        List<VodModel> movies = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM movies WHERE connection_id = ? ORDER BY rowid",
+                new String[]{String.valueOf(connectionId)})) {
+            while (cursor.moveToNext()) {
+                VodModel movie = new VodModel();
+                movie.setConnection_id(number(cursor, "connection_id"));
+                movie.setStream_id(text(cursor, "stream_id"));
+                movie.setName(text(cursor, "name"));
+                movie.setCategory_name(text(cursor, "category_name"));
+                movie.setStream_icon(text(cursor, "stream_icon"));
+                movie.setContainer_extension(text(cursor, "container_extension"));
+                movie.setFavourite(number(cursor, "favourite") == 1);
+                movie.setParental_control(number(cursor, "parental_control") == 1);
+                movies.add(movie);
+            }
+        }
+        return movies;
+    }
+
+    /** The connection's series in catalogue order. */
+    public List<SeriesModel> getSeries(long connectionId) {
+        List<SeriesModel> seriesList = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM series WHERE connection_id = ? ORDER BY rowid",
+                new String[]{String.valueOf(connectionId)})) {
+            while (cursor.moveToNext()) {
+                SeriesModel series = new SeriesModel();
+                series.setConnection_id(number(cursor, "connection_id"));
+                series.setSeries_id(text(cursor, "series_id"));
+                series.setName(text(cursor, "name"));
+                series.setCategory_name(text(cursor, "category_name"));
+                series.setStream_icon(text(cursor, "stream_icon"));
+                series.setFavourite(number(cursor, "favourite") == 1);
+                series.setParental_control(number(cursor, "parental_control") == 1);
+                seriesList.add(series);
+            }
+        }
+        return seriesList;
+    }
+
+    /** One series' episodes in catalogue order. */
+    public List<SeriesInfoModel.Episodes> getEpisodes(long connectionId, String seriesId) {
+        List<SeriesInfoModel.Episodes> episodes = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM episodes WHERE connection_id = ? AND series_id = ?"
+                + " ORDER BY rowid", new String[]{String.valueOf(connectionId), seriesId})) {
+            while (cursor.moveToNext()) {
+                SeriesInfoModel.Episodes episode = new SeriesInfoModel.Episodes();
+                episode.setId(text(cursor, "id"));
+                episode.setTitle(text(cursor, "title"));
+                episode.setSeason(text(cursor, "season"));
+                episode.setMovie_image(text(cursor, "movie_image"));
+                episode.setContainer_extension(text(cursor, "container_extension"));
+                episode.setWatched(number(cursor, "watched") == 1);
+                episodes.add(episode);
+            }
+        }
+        return episodes;
+    }
+
+    public void updateVodFavourite(long connectionId, String streamId, boolean favourite) {
+        ContentValues values = new ContentValues();
+        values.put("favourite", favourite ? 1 : 0);
+        getWritableDatabase().update("movies", values, "connection_id = ? AND stream_id = ?",
+                new String[]{String.valueOf(connectionId), streamId});
+    }
+
+    public void updateSeriesFavourite(long connectionId, String seriesId, boolean favourite) {
+        ContentValues values = new ContentValues();
+        values.put("favourite", favourite ? 1 : 0);
+        getWritableDatabase().update("series", values, "connection_id = ? AND series_id = ?",
+                new String[]{String.valueOf(connectionId), seriesId});
+    }
+
+    /** Removes an entry of the given type ("live", "247", "movie", "series") from the recents. */
+    public void deleteRecent(long connectionId, String id, String type) {
+        getWritableDatabase().delete("recents", "connection_id = ? AND stream_id = ? AND type = ?",
+                new String[]{String.valueOf(connectionId), id, type});
+    }
+
+    /** The external players the user added. */
+    public List<ExternalPlayerModel> getExternalPlayers() {
+        List<ExternalPlayerModel> players = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM external_players ORDER BY id", null)) {
+            while (cursor.moveToNext()) {
+                ExternalPlayerModel player = new ExternalPlayerModel();
+                player.setPlayer_package_name(text(cursor, "player_package_name"));
+                players.add(player);
+            }
+        }
+        return players;
     }
 }

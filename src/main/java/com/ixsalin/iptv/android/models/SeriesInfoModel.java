@@ -5,10 +5,28 @@ public class SeriesInfoModel extends BaseModel {
 
     /** One episode of a series. */
     public static class Episodes extends BaseModel {
+        private String id;
+        private String container_extension;
         private String title;
         private String season;
         private String movie_image;
         private boolean watched;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getContainer_extension() {
+            return container_extension;
+        }
+
+        public void setContainer_extension(String container_extension) {
+            this.container_extension = container_extension;
+        }
 
         public String getTitle() {
             return title;

@@ -34,6 +34,7 @@ public class VodModel extends BaseModel {
     private String stream_icon;
     private boolean favourite;
     private boolean parental_control;
+    private String container_extension;
 
     public long getConnection_id() {
         return connection_id;
@@ -89,5 +90,13 @@ public class VodModel extends BaseModel {
 
     public void setParental_control(boolean parental_control) {
         this.parental_control = parental_control;
+    }
+
+    public String getContainer_extension() {
+        return container_extension;
+    }
+
+    public void setContainer_extension(String container_extension) {
+        this.container_extension = container_extension;
     }
 }

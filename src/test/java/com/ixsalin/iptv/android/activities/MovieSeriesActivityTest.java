@@ -1,0 +1,309 @@
+package com.ixsalin.iptv.android.activities;
+
+import static com.ixsalin.iptv.android.TestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.TestData;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.utils.PrefManager;
+import com.stream.purple.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.nn.lpop.AppConstants;
+import io.nn.lpop.ChannelRefreshEvent;
+import io.nn.lpop.VodSeriesAdapter;
+import io.nn.lpop.VodSeriesListAdapter;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieSeriesActivityTest {
+    private static final String PLAYER_A = "com.example.playera";
+    private static final String PLAYER_B = "com.example.playerb";
+    private final MockWebServer server = new MockWebServer();
+    private final List<Integer> changedRows = new ArrayList<>();
+    private int refreshEvents;
+    private MovieSeriesActivity activity;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.loadCatalogue();
+        AppDatabase.getInstance(context()).getWritableDatabase().execSQL("INSERT INTO external_players"
+                + " (player_name, player_package_name) VALUES ('A', ?), ('B', ?)", new Object[]{PLAYER_A, PLAYER_B});
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        server.enqueue(new MockResponse().setBody("ok"));
+        prefs().putString(PrefManager.KEY_REMOTE_CONFIG, "{\"about_name\":\"IPTV Player\",\"cloud_recent_fav\":\"true\","
+                + "\"cloud_recent_fav_url\":\"" + server.url("/fav") + "\"}").commit();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        server.shutdown();
+    }
+
+    @Subscribe
+    public void onRefresh(ChannelRefreshEvent event) {
+        refreshEvents++;
+    }
+
+    private static Context context() {
+        return MyApplication.getContext();
+    }
+
+    private static android.content.SharedPreferences.Editor prefs() {
+        return context().getSharedPreferences(PrefManager.PREF_NAME, Context.MODE_PRIVATE).edit();
+    }
+
+    private void start(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(MovieSeriesActivity.class, intent).setup().get();
+        grid = activity.findViewById(R.id.recycler_vod);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changedRows.add(positionStart);
+            }
+        });
+    }
+
+    private void start(String type, SeriesModel series) throws Exception {
+        start(new Intent(context(), MovieSeriesActivity.class)
+                .putExtra("connectionInfoModel", AppDatabase.getInstance(context()).getFirstConnection())
+                .putExtra(MovieSeriesActivity.EXTRA_MEDIA_TYPE, type).putExtra(MovieSeriesActivity.EXTRA_SERIES, series));
+    }
+
+    /** Opens a dashboard menu and starts the screen it asks for. */
+    private void startFromDashboard(int menu) throws Exception {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        VerticalGridView menus = dashboard.findViewById(R.id.recycler_menu);
+        waitFor(() -> menus.findViewHolderForAdapterPosition(menu) != null);
+        menus.findViewHolderForAdapterPosition(menu).itemView.performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        start(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    private View card(int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) card(position).findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int position, int id) {
+        return card(position).findViewById(id).getVisibility();
+    }
+
+    private PopupWindow popup() {
+        RecyclerView.Adapter<?> adapter = grid.getAdapter();
+        return adapter instanceof VodSeriesAdapter ? ((VodSeriesAdapter) adapter).popupWindow
+                : ((VodSeriesListAdapter) adapter).popupWindow;
+    }
+
+    /** Long-presses a card and returns the labels of the menu it opens. */
+    private List<String> menu(int position) throws Exception {
+        PopupWindow old = popup();
+        card(position).performLongClick();
+        waitFor(() -> popup() != old && popup().isShowing());
+        RecyclerView rows = popup().getContentView().findViewById(R.id.recycler_popup);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1) != null);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            labels.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+        }
+        return labels;
+    }
+
+    private void choose(int position, String label) throws Exception {
+        List<String> labels = menu(position);
+        RecyclerView rows = popup().getContentView().findViewById(R.id.recycler_popup);
+        rows.findViewHolderForAdapterPosition(labels.indexOf(label)).itemView.performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(popup().isShowing());
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String playedUrl(Intent intent) {
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return ((PlayerModel) intent.getSerializableExtra("player_model")).getMedia_url();
+    }
+
+    private String favouriteRequest() throws Exception {
+        waitFor(() -> server.getRequestCount() == 1);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", request.getMethod());
+        return request.getBody().readUtf8();
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h720dp-mdpi")
+    public void cardsAreSizedFromTheScreenWidthAndSpanCountInA154To231Ratio() throws Exception {
+        start(AppDatabase.MENU_MOVIES, null);
+        int width = (1080 - 50) / com.ixsalin.iptv.android.fragments.MovieSeriesListFragment.SPAN_COUNT;
+        assertEquals(width, card(0).getLayoutParams().width);
+        assertEquals(width * 231 / 154, card(0).getLayoutParams().height);
+        start(AppDatabase.MENU_SERIES, null);
+        assertEquals(width, card(0).getLayoutParams().width);
+        assertEquals(width * 231 / 154, card(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void dashboardMoviesMenuOpensTheMoviesGridAndFocusEnlargesOneCard() throws Exception {
+        startFromDashboard(2);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Night Harbour", text(0, R.id.text_name));
+        assertEquals("Drama", text(0, R.id.text_description));
+        assertEquals(View.GONE, visibility(0, R.id.img_favourite));
+        assertEquals(View.VISIBLE, visibility(1, R.id.img_favourite));
+        assertEquals(View.GONE, visibility(1, R.id.img_lock));
+        assertEquals(View.VISIBLE, visibility(2, R.id.img_lock));
+        assertTrue(card(0).findViewById(R.id.media_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
+
+        card(0).requestFocus();
+        assertEquals(1.16f, card(0).getScaleX(), 0.001f);
+        card(1).requestFocus();
+        assertEquals(1.16f, card(1).getScaleY(), 0.001f);
+        assertEquals(1f, card(0).getScaleX(), 0.001f);
+        assertFalse(card(0).isSelected());
+    }
+
+    @Test
+    public void clickingAMoviePlaysItInTheMoviePlayer() throws Exception {
+        start(AppDatabase.MENU_MOVIES, null);
+        card(0).performClick();
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", playedUrl(started()));
+
+        prefs().putString(PrefManager.KEY_MOVIE_PLAYER, PLAYER_A).commit();
+        card(1).performClick();
+        Intent intent = started();
+        assertEquals(PLAYER_A, intent.getPackage());
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/502.mkv", intent.getDataString());
+    }
+
+    @Test
+    public void movieMenuPlaysShowsInfoTogglesFavouriteCastsAndOpensOtherPlayers() throws Exception {
+        prefs().putString(PrefManager.KEY_MOVIE_PLAYER, PLAYER_A).commit();
+        start(AppDatabase.MENU_MOVIES, null);
+        assertEquals(List.of("Play", "Movie Info", "Add to Favourites", "Play with Cast", PLAYER_B, "Close"), menu(0));
+        choose(0, "Close");
+        assertNull(started());
+
+        choose(0, "Play");
+        assertEquals(PLAYER_A, started().getPackage());
+        choose(0, "Movie Info");
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Night Harbour", ((TextView) info.findViewById(R.id.text_info_name)).getText().toString());
+        assertEquals("Drama", ((TextView) info.findViewById(R.id.text_info_category)).getText().toString());
+        choose(0, "Play with Cast");
+        Intent cast = started();
+        assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, cast.getPackage());
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", cast.getDataString());
+        choose(0, PLAYER_B);
+        assertEquals(PLAYER_B, started().getPackage());
+
+        choose(0, "Add to Favourites");
+        waitFor(() -> changedRows.contains(0));
+        assertEquals(View.VISIBLE, visibility(0, R.id.img_favourite));
+        assertTrue(AppDatabase.getInstance(context()).getMovies(1).get(0).isFavourite());
+        String form = favouriteRequest();
+        assertTrue(form, form.contains("stream_type=movie") && form.contains("reqtype=add"));
+        assertEquals("Remove from Favourites", menu(0).get(2));
+    }
+
+    @Test
+    public void favouriteRequestCarriesTheItemOnceTheDatabaseTaskHasRun() throws Exception {
+        start(AppDatabase.MENU_MOVIES, null);
+        choose(1, "Remove from Favourites");
+        assertEquals("fbname=IPTV+Player&friendlyname=Home&url=http%3A%2F%2F127.0.0.1%3A8080&user=demo&pass=secret"
+                + "&type=favorite&fav=true&history=false&stream_type=movie&connectionId=1&stream_id=favorite_502"
+                + "&series_id=&operation=&id=&reqtype=del", favouriteRequest());
+        assertFalse(AppDatabase.getInstance(context()).getMovies(1).get(1).isFavourite());
+    }
+
+    @Test
+    public void seriesGridMenuOpensEpisodesAndTogglesFavourites() throws Exception {
+        startFromDashboard(3);
+        assertEquals("Coast Guard Diaries", text(0, R.id.text_name));
+        assertEquals("Documentary", text(0, R.id.text_description));
+        assertEquals(View.VISIBLE, visibility(1, R.id.img_favourite));
+        assertEquals(List.of("Series Info", "Add to Favourites", "Close"), menu(0));
+
+        choose(0, "Series Info");
+        Intent episodes = started();
+        assertEquals(MovieSeriesActivity.TYPE_EPISODES, episodes.getStringExtra(MovieSeriesActivity.EXTRA_MEDIA_TYPE));
+        assertEquals("71", ((SeriesModel) episodes.getSerializableExtra(MovieSeriesActivity.EXTRA_SERIES)).getSeries_id());
+
+        choose(0, "Add to Favourites");
+        waitFor(() -> refreshEvents == 1);
+        assertEquals(View.VISIBLE, visibility(0, R.id.img_favourite));
+        assertTrue(changedRows.isEmpty());
+        String form = favouriteRequest();
+        assertTrue(form, form.contains("stream_type=series") && form.contains("series_id=favorite_71"));
+
+        choose(1, "Remove from Favourites");
+        waitFor(() -> changedRows.contains(1));
+        assertEquals(2, refreshEvents);
+        assertFalse(AppDatabase.getInstance(context()).getSeries(1).get(1).isFavourite());
+        assertTrue(AppDatabase.getInstance(context()).getSeries(1).get(0).isFavourite());
+    }
+
+    @Test
+    public void episodesGridPlaysAnEpisodeAndItsMenuCastsAndOpensPlayers() throws Exception {
+        start(AppDatabase.MENU_SERIES, null);
+        card(0).performClick();
+        start(started());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Pilot", text(0, R.id.text_name));
+        assertEquals("Season 2", text(2, R.id.text_description));
+
+        card(2).performClick();
+        assertEquals("http://127.0.0.1:8080/series/demo/secret/9003.mkv", playedUrl(started()));
+        assertEquals(List.of("Play", "Play with Cast", PLAYER_A, PLAYER_B, "Close"), menu(0));
+        choose(0, "Play");
+        assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", playedUrl(started()));
+        choose(0, "Play with Cast");
+        assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, started().getPackage());
+        choose(0, PLAYER_B);
+        Intent external = started();
+        assertEquals(PLAYER_B, external.getPackage());
+        assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", external.getDataString());
+    }
+}
