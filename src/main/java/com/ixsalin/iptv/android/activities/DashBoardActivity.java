@@ -77,6 +77,8 @@ public class DashBoardActivity extends FragmentActivity {
             case AppDatabase.MENU_MOVIES:
             case AppDatabase.MENU_SERIES:
                 return MovieSeriesActivity.class;
+            case AppDatabase.MENU_REMINDERS:
+                return RecordingActivity.class;
             default:
                 return null;
         }
