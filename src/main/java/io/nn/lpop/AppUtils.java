@@ -3,6 +3,7 @@ package io.nn.lpop;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,9 +12,15 @@ import com.bumptech.glide.Glide;
 import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.VodModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /** Helpers the screens and adapters share. */
 public final class AppUtils {
@@ -33,12 +40,6 @@ public final class AppUtils {
         }
         return connection.getDomain_url() + "/live/" + connection.getUsername() + "/"
                 + connection.getPassword() + "/" + streamId + "." + ext;
-    }
-
-    /** Opens the URL in the app with this package (a video Intent aimed at it). */
-    public static void openUrlWithPackage(Context context, String pkg, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*").setPackage(pkg)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -93,5 +94,46 @@ public final class AppUtils {
     /** Gets the image loader the cards use ready. */
     public static void initialize(Context context) {
         Glide.get(context);
+    }
+
+    /** Whether an app with this package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the remote config turns profiles on (user info then belongs to the parent profile). */
+    public static boolean isProfileEnabled(RemoteConfigModel config) {
+        return config != null && config.isMulti_profile();
+    }
+
+    /** Plays a URL in the app with this package. */
+    public static void openUrlWithPackage(Context context, String packageName, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.setPackage(packageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Hands a channel's stream URL to the cast receiver. */
+    public static void castChannel(Context context, ConnectionInfoModel connection, LiveChannelModel channel) {
+        String url = buildStreamUrl(context, connection, channel instanceof LiveChannelModel247 ? "247" : "live",
+                channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.setPackage(AppConstants.CAST_PLUGIN_PACKAGE);
+        intent.putExtra("name", channel.getName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A new guide time format each call (callers set its time zone): 24-hour or 12-hour as the device. */
+    public static SimpleDateFormat getDateFormat(Context context) {
+        return new SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a", Locale.getDefault());
     }
 }

@@ -2,11 +2,17 @@ package io.nn.lpop;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.stream.purple.player.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** The app's dialogs. */
 public final class DialogUtils {
@@ -46,6 +52,46 @@ public final class DialogUtils {
             dialog.dismiss();
             listener.onCancel(dialog);
         });
+        dialog.show();
+    }
+
+    /**
+     * The recording dialog: the channel's name and a duration in minutes. Start stores the
+     * recording, adds the name to the recording names and sends the stream to the recording plugin.
+     */
+    public static void showRecordingDialog(Context context, LiveChannelModel channel, String name, String url, ConnectionInfoModel connection) {
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setContentView(R.layout.dialog_recording);
+        ((TextView) dialog.findViewById(R.id.text_channel_name)).setText(name);
+        EditText duration = dialog.findViewById(R.id.edit_duration);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.btn_start).setOnClickListener(view -> {
+            long minutes = Long.parseLong(duration.getText().toString());
+            String path = MyApplication.getInstance().getPrefManager().getRecordPath();
+            dialog.dismiss();
+            new BackgroundTask<Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... voids) {
+                    AppDatabase.getInstance(context).addRecording(channel.getConnection_id(), name, url, minutes, path);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void unused) {
+                    MyApplication.getInstance().getPrefManager().addRecordingChannelName(name);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("*/*");
+                    intent.setPackage(AppConstants.RECORDING_PLUGIN_PACKAGE);
+                    intent.putExtra("url", url);
+                    intent.putExtra("name", name);
+                    intent.putExtra("duration", minutes);
+                    intent.putExtra("path", path);
+                    context.startActivity(intent);
+                    EventBus.getDefault().post(new ChannelRefreshEvent());
+                }
+            }.execute();
+        });
+        dialog.getWindow().setLayout(-1, -1);
         dialog.show();
     }
 }

@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 
-/** SCRATCH (issue 4 owns). */
+/** The history screen; the channel adapters read its history type and connection. */
 public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
-    public ConnectionInfoModel connectionInfo;
     public String historyType;
+    public ConnectionInfoModel connectionInfo;
 }

@@ -50,8 +50,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieSeriesActivityTest {
-    private static final String PLAYER_A = "com.example.playera";
-    private static final String PLAYER_B = "com.example.playerb";
+    /** The catalogue's external players. */
+    private static final String PLAYER_A = "org.videolan.vlc";
+    private static final String PLAYER_B = "com.mxtech.videoplayer.ad";
     private final MockWebServer server = new MockWebServer();
     private final List<Integer> changedRows = new ArrayList<>();
     private int refreshEvents;
@@ -61,8 +62,6 @@ public class MovieSeriesActivityTest {
     @Before
     public void setUp() throws Exception {
         TestData.loadCatalogue();
-        AppDatabase.getInstance(context()).getWritableDatabase().execSQL("INSERT INTO external_players"
-                + " (player_name, player_package_name) VALUES ('A', ?), ('B', ?)", new Object[]{PLAYER_A, PLAYER_B});
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         server.enqueue(new MockResponse().setBody("ok"));
         prefs().putString(PrefManager.KEY_REMOTE_CONFIG, "{\"about_name\":\"IPTV Player\",\"cloud_recent_fav\":\"true\","
