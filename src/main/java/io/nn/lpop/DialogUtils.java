@@ -35,6 +35,26 @@ public final class DialogUtils {
         dialog.show();
     }
 
+    /** Asks for the parental PIN: the right PIN confirms, a wrong one is refused, Cancel cancels. */
+    public static void showPinDialog(Context context, ConfirmDialogHelper.OnConfirmListener listener) {
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setContentView(R.layout.dialog_pin);
+        EditText pin = dialog.findViewById(R.id.edit_pin);
+        dialog.findViewById(R.id.btn_pin_ok).setOnClickListener(view -> {
+            if (pin.getText().toString().equals(MyApplication.getInstance().getPrefManager().getParentalPin())) {
+                dialog.dismiss();
+                listener.onConfirm(dialog);
+            } else {
+                pin.setError(context.getString(R.string.wrong_pin));
+            }
+        });
+        dialog.findViewById(R.id.btn_pin_cancel).setOnClickListener(view -> {
+            dialog.dismiss();
+            listener.onCancel(dialog);
+        });
+        dialog.show();
+    }
+
     /**
      * The recording dialog: the channel's name and a duration in minutes. Start stores the
      * recording, adds the name to the recording names and sends the stream to the recording plugin.
