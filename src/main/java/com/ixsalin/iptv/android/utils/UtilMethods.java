@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -16,6 +17,11 @@ public class UtilMethods {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Device-independent pixels to pixels at the screen's density. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** A timeshift start: the time as yyyy-MM-dd:HH-mm in the given time zone (the device's when null). */
