@@ -6,8 +6,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
+import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
+
+import io.nn.lpop.BackgroundTask;
 
 /**
  * Movies, series or one series' episodes of a connection, as the Intent's media type says
@@ -37,5 +42,23 @@ public class MovieSeriesActivity extends FragmentActivity {
     public String getMediaType() {
         String type = getIntent().getStringExtra(EXTRA_MEDIA_TYPE);
         return type != null ? type : AppDatabase.MENU_MOVIES;
+    }
+
+    /** Makes a played movie, or the series of a played episode, the connection's newest recent. */
+    public void addRecent(BaseModel played) {
+        SeriesModel series = (SeriesModel) getIntent().getSerializableExtra(EXTRA_SERIES);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                AppDatabase database = AppDatabase.getInstance(MovieSeriesActivity.this);
+                if (played instanceof VodModel) {
+                    VodModel movie = (VodModel) played;
+                    database.addRecent(connectionInfo.getUid(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
+                } else if (series != null) {
+                    database.addRecent(connectionInfo.getUid(), series.getSeries_id(), AppDatabase.RECENT_SERIES, series.getName());
+                }
+                return null;
+            }
+        }.execute();
     }
 }

@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannel247WithEpgModel;
@@ -15,6 +18,7 @@ import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +33,7 @@ import io.nn.lpop.ChannelRefreshEvent;
 import io.nn.lpop.ClassicChannelAdapter;
 import io.nn.lpop.ClassicChannelAdapter2;
 import io.nn.lpop.PlayerConstants;
+import io.nn.lpop.VodSeriesAdapter;
 
 /**
  * The history screen: the connection's recent live channels, 24/7 channels, movies and series,
@@ -42,8 +47,12 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
     public ConnectionInfoModel connectionInfo;
     private final List<BaseModel> liveChannels = new ArrayList<>();
     private final List<BaseModel> channels247 = new ArrayList<>();
+    private final List<BaseModel> movies = new ArrayList<>();
+    private final List<BaseModel> series = new ArrayList<>();
     private RecyclerView liveList;
     private RecyclerView list247;
+    private RecyclerView movieList;
+    private RecyclerView seriesList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +64,10 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         liveList.setLayoutManager(new LinearLayoutManager(this));
         list247 = findViewById(R.id.recycler_recent_247);
         list247.setLayoutManager(new LinearLayoutManager(this));
+        movieList = findViewById(R.id.recycler_recent_movies);
+        movieList.setLayoutManager(new GridLayoutManager(this, MovieSeriesListFragment.SPAN_COUNT));
+        seriesList = findViewById(R.id.recycler_recent_series);
+        seriesList.setLayoutManager(new GridLayoutManager(this, MovieSeriesListFragment.SPAN_COUNT));
         EventBus.getDefault().register(this);
     }
 
@@ -81,6 +94,8 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         new BackgroundTask<Void, Void>() {
             private final List<BaseModel> live = new ArrayList<>();
             private final List<BaseModel> tv247 = new ArrayList<>();
+            private final List<BaseModel> vod = new ArrayList<>();
+            private final List<BaseModel> shows = new ArrayList<>();
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -97,6 +112,8 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
                     model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
                     tv247.add(model);
                 }
+                vod.addAll(database.getRecentMovies(connectionInfo.getUid()));
+                shows.addAll(database.getRecentSeries(connectionInfo.getUid()));
                 return null;
             }
 
@@ -108,6 +125,12 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
                 show(channels247, tv247);
                 list247.setAdapter(new ClassicChannelAdapter(UniversalSearchHistoryLiveActivity.this, channels247, null,
                         true, listener247, connectionInfo));
+                show(movies, vod);
+                movieList.setAdapter(new VodSeriesAdapter(UniversalSearchHistoryLiveActivity.this, movies,
+                        new VodListener(movies, movieList), connectionInfo));
+                show(series, shows);
+                seriesList.setAdapter(new VodSeriesAdapter(UniversalSearchHistoryLiveActivity.this, series,
+                        new VodListener(series, seriesList), connectionInfo));
             }
         }.execute();
     }
@@ -164,6 +187,42 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
             playWith(channel, AppDatabase.CHANNELS_247, menuItem, isPlayer);
         }
     };
+
+    /** A movie plays (and becomes the newest recent); a series opens its episodes. */
+    private class VodListener implements VodSeriesAdapter.VodItemActionListener {
+        private final List<BaseModel> items;
+        private final RecyclerView list;
+
+        VodListener(List<BaseModel> items, RecyclerView list) {
+            this.items = items;
+            this.list = list;
+        }
+
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+            if (model instanceof VodModel) {
+                VodModel movie = (VodModel) model;
+                AppUtils.openPlayer(UniversalSearchHistoryLiveActivity.this, connectionInfo, movie,
+                        MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
+                addRecent(movie.getConnection_id(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
+            } else {
+                new MovieSeriesListFragment().openSeriesList(UniversalSearchHistoryLiveActivity.this, connectionInfo, items,
+                        position, MyApplication.getInstance().getPrefManager().getSeriesPlayer());
+            }
+        }
+
+        /** Off the favourites: it stays a recent. */
+        @Override
+        public void onFavouriteRemoved(int position) {
+            list.getAdapter().notifyItemChanged(position);
+        }
+
+        @Override
+        public void onRecentRemoved(int position) {
+            items.remove(position);
+            list.getAdapter().notifyDataSetChanged();
+        }
+    }
 
     private String streamUrl(LiveChannelModel channel, String type) {
         return AppUtils.buildStreamUrl(this, connectionInfo, type, channel.getStream_id(), "m3u8",

@@ -38,6 +38,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static final String MENU_RECENT = "recent";
     public static final String CHANNELS_LIVE = "live";
     public static final String CHANNELS_247 = "247";
+    /** The recents' types besides the channel kinds. */
+    public static final String RECENT_MOVIE = "movie";
+    public static final String RECENT_SERIES = "series";
     private static final String[][] MENUS = {
             {MENU_LIVE_TV, "Live TV"}, {MENU_247, "24/7 Channels"}, {MENU_MOVIES, "Movies"},
             {MENU_SERIES, "Series"}, {MENU_REMINDERS, "Reminders"}, {MENU_RECENT, "Recent"}};
@@ -398,6 +401,16 @@ public class AppDatabase extends SQLiteOpenHelper {
     /** The connection's recent 24/7 channels (type "247"), newest first. */
     public List<LiveChannelModel247> getRecentChannels247(long connectionId) {
         return getRecents(connectionId, CHANNELS_247, getChannels247(connectionId), LiveChannelModel::getStream_id);
+    }
+
+    /** The connection's recent movies, newest first. */
+    public List<VodModel> getRecentMovies(long connectionId) {
+        return getRecents(connectionId, RECENT_MOVIE, getMovies(connectionId), VodModel::getStream_id);
+    }
+
+    /** The connection's recent series (an episode played makes its series one), newest first. */
+    public List<SeriesModel> getRecentSeries(long connectionId) {
+        return getRecents(connectionId, RECENT_SERIES, getSeries(connectionId), SeriesModel::getSeries_id);
     }
 
     /** The items whose id is a recent of this type, newest first. */

@@ -91,6 +91,7 @@ public class MovieSeriesListFragment extends Fragment {
             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
                 AppUtils.openPlayer(activity, connection, model,
                         MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
+                activity.addRecent(model);
             }
 
             @Override
@@ -111,6 +112,7 @@ public class MovieSeriesListFragment extends Fragment {
                     openSeriesList(activity, connection, items, position, player);
                 } else {
                     AppUtils.openPlayer(activity, connection, model, player, null, false);
+                    activity.addRecent(model);
                 }
             }
 
