@@ -25,10 +25,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
@@ -58,6 +60,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A grid adapter for live channels. Rows are never recycled, and per-row state is filled in by
@@ -122,9 +126,9 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(mContext);
         // The recording names are copied once, when the adapter is built. Recordings started later
         // do not change the catch-up icons until a new adapter is made.
-        Set<String> get = MyApplication.getInstance().getPrefManager().getRecordingSet();
+        Set<String> get = MyApplication.getInstance().getPrefManager().getRecordingChannelNames();
         recordingNames = new ArrayList<>(get);
-        UtilMethods.logValue("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = connectionInfoModel;
 
     }
@@ -166,12 +170,12 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             holder.channelName.setText(channel.getName());
             holder.numText.setText(String.valueOf(channel.getNum()));
             updateRecordingIndicator(channel, holder);
-            UtilMethods.logValue("stream_icon123", String.valueOf(channel.getStream_icon()));
+            UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
             if (channel.getStream_icon() != null && channel.getStream_icon().contains("http")){
-                UtilMethods.logValue("stream_icon123", String.valueOf(channel.getStream_icon()));
-                PlaceholderOptions options = new PlaceholderOptions();
-                options.setPlaceholder(R.drawable.ic_smart_tv_svg);
-                options.setError(R.drawable.ic_smart_tv_svg);
+                UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.ic_smart_tv_svg);
+                options.error(R.drawable.ic_smart_tv_svg);
                 Log.e(TAG, "onBindViewHolder: mContext instance:" + context.getClass());
                 Glide.with(context).load(channel.getStream_icon()).apply(options).into(holder.channelLogo);
             }
@@ -235,7 +239,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     // While LiveTVActivity shows full screen, a click on a row only leaves full
                     // screen. It does not change the selection or notify the listener.
-                    if(context instanceof LiveTVActivity && (((LiveTVActivity) context).isFullScreenShowing())) {
+                    if(context instanceof LiveTVActivity && (((LiveTVActivity) context).isFullScreen())) {
                         ((LiveTVActivity) context).exitFullScreen();
                     } else {
                         if (selectedView != null) {
@@ -272,7 +276,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     private void onItemFocusChanged(int position, LiveChannelModel channel, View view, boolean hasFocus) {
         if (hasFocus) {
             focusedPosition = position;
-            AppEventBus.getDefault().post(new ChannelFocusEvent(position, channel));
+            EventBus.getDefault().post(new ChannelFocusEvent(position, channel));
         }
     }
 
@@ -312,19 +316,20 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Multi-profile setups store the user info under the parent profile id.
                 // Single-profile setups store it under the connection's own uid.
-                if (AppUtils.isMultiProfile(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                if (AppUtils.isProfileEnabled(remoteConfig)) {
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfo.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getUid());
                 }
-                UtilMethods.logValue("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (currentModel != null) {
                     if (!LiveTVActivity.isEpgModel(currentModel)) {
                         LiveChannelModel liveTVModel = (LiveChannelModel) currentModel;
 
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         this.liveTVModel = new LiveChannelWithEpgModel();
-                        this.liveTVModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgListForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        this.liveTVModel.setLiveTVModel(liveTVModel);
+                        this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
                     }
@@ -370,11 +375,11 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                         // without that info, which is why a missing user info
                                         // stops playback at the first check.
                                         String startTime = UtilMethods.formatTime(start_milli_sec, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.logValue("catchplay12_start_milli", String.valueOf(start_milli_sec));
-                                        UtilMethods.logValue("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.logValue("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.logValue("catchplay12_startTime", String.valueOf(startTime));
-                                        String playerName = MyApplication.getInstance().getPrefManager().getPlayerPackage();
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli_sec));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
+                                        String playerName = MyApplication.getInstance().getPrefManager().getPreferredPlayer();
                                         if (connectionInfo != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerName);
 
@@ -388,7 +393,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                             // name.
                                             if (playerName.equals(PlayerConstants.INTERNAL_PLAYER) || playerName.equals(PlayerConstants.EXO_PLAYER) ||
                                                     playerName.equals(PlayerConstants.VLC_PLAYER)) {
-                                                UtilMethods.logValue("catchplay12_url", String.valueOf(catchupUrl));
+                                                UtilMethods.logDebug("catchplay12_url", String.valueOf(catchupUrl));
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveChannelModel.getName());
                                                 playerModel.setMedia_url(catchupUrl);
@@ -447,19 +452,19 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + external_url);
         if (external_url != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            StorageFile document = StorageFile.fromUri(context, Uri.parse(external_url));
-            UtilMethods.logValue("app1234_document", String.valueOf(document));
-            UtilMethods.logValue("app1234_external_url", String.valueOf(external_url));
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(external_url));
+            UtilMethods.logDebug("app1234_document", String.valueOf(document));
+            UtilMethods.logDebug("app1234_external_url", String.valueOf(external_url));
 
             if (document != null) {
                 try {
-                    StorageFile apkfile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logValue("app1234_apkFile", String.valueOf(apkfile));
+                    DocumentFile apkfile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkfile));
                     if (apkfile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            StorageFile apkfile2 = document.findFile("aaa");
+                            DocumentFile apkfile2 = document.findFile("aaa");
                             Log.e(TAG, "delete: 3");
                             if (apkfile2 != null && apkfile2.exists()) {
                                 apkfile2.delete();
@@ -477,7 +482,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
-                    UtilMethods.logValue("app1234_ee1111", String.valueOf(e));
+                    UtilMethods.logDebug("app1234_ee1111", String.valueOf(e));
                     return false;
                 }
             }
@@ -486,7 +491,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void showPluginInstallAlert(final ConnectionInfoModel connectionInfo, final BaseModel currentModel) {
-        if (!AppUtils.isPackageInstalled(context, AppConstants.PLUGIN_PACKAGE)) {
+        if (!AppUtils.isAppInstalled(context, AppConstants.MX_PLUGIN_PACKAGE)) {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
 
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -500,7 +505,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().getPrefManager().setPluginAlertShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
                     playCatchupMedia(connectionInfo, currentModel);
                 }
@@ -508,7 +513,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().getPrefManager().setPluginAlertShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
                     dialog.dismiss();
 
                     openMxPluginSettings(connectionInfo);
@@ -519,7 +524,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             // The install prompt is shown at most once. Either button sets the flag. After that, a
             // missing plugin falls straight through to the player chosen in preferences. Cancel
             // also starts catch-up with that player.
-            if (!MyApplication.getInstance().getPrefManager().isPluginAlertShown()) {
+            if (!MyApplication.getInstance().getPrefManager().isPluginPromptShown()) {
                 dialog.show();
             } else {
                 playCatchupMedia(connectionInfo, currentModel);
@@ -529,7 +534,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // With the plugin installed, catch-up always goes to the plugin package, whatever
             // player is set in preferences.
-            playCatchupMediaWithPlayer(connectionInfo, currentModel, AppConstants.PLUGIN_PACKAGE);
+            playCatchupMediaWithPlayer(connectionInfo, currentModel, AppConstants.MX_PLUGIN_PACKAGE);
         }
 
     }
@@ -540,7 +545,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Without a package matching the plugin prefix, this opens the plugin settings screen
         // instead of recording. The share chooser is launched before the URL is checked.
-        if (AppUtils.isPackageInstalled(mContext, AppConstants.PLUGIN_PACKAGE_PREFIX)) {
+        if (AppUtils.isAppInstalled(mContext, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             launchShareChooser(mContext);
             if (url != null) {
                 // A record path outside primary storage is reset to the default folder on primary
@@ -549,19 +554,19 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!isExternalStorageWritable(mContext)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.recordChannel(mContext, liveChannelModel, name, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                     } else {
-                        DialogUtils.recordChannel(mContext, liveChannelModel, name, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.recordChannel(mContext, liveChannelModel, name, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                 }
             } else {
                 Toast.makeText(mContext, "Url null", Toast.LENGTH_LONG).show();
             }
         } else {
             Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", PlayerConstants.REQ_NAME_PLUGIN);
+            intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -571,7 +576,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     public static void recordLiveChannel247(LiveChannelModel247 liveChannelModel, String name, String url, ConnectionInfoModel
             connectionInfoModel, Context mContext) {
-        if (AppUtils.isPackageInstalled(mContext, AppConstants.PLUGIN_PACKAGE_PREFIX)) {
+        if (AppUtils.isAppInstalled(mContext, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             launchShareChooser(mContext);
             if (url != null) {
                 // Unlike recordLiveChannel, this variant also requires the storage permission. If
@@ -581,12 +586,12 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                         if (!isExternalStorageWritable(mContext)) {
                             MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(R.string.defaultrecordpath));
-                            DialogUtils.recordChannel247(mContext, liveChannelModel, name, url, connectionInfoModel);
+                            DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                         } else {
-                            DialogUtils.recordChannel247(mContext, liveChannelModel, name, url, connectionInfoModel);
+                            DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                         }
                     } else {
-                        DialogUtils.recordChannel247(mContext, liveChannelModel, name, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, name, url, connectionInfoModel);
                     }
                 }
             } else {
@@ -594,7 +599,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", PlayerConstants.REQ_NAME_PLUGIN);
+            intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -615,12 +620,12 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Only activities whose package contains the plugin prefix are targeted. Each one gets
             // the record path, the path toggle and this app's package name as extras.
-            if (packageName.contains(AppConstants.PLUGIN_PACKAGE_PREFIX)) {
+            if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                 Intent targetedIntent = new Intent();
                 targetedIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                 targetedIntent.setAction(Intent.ACTION_SEND);
                 targetedIntent.setType("*/*");
-                targetedIntent.putExtra("ispathotgselected", DashBoardActivity.isPathToggled());
+                targetedIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                 targetedIntent.putExtra("pkgname", mContext.getPackageName());
                 targetedIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordPath());
                 targetedIntent.setPackage(packageName);
@@ -641,7 +646,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     public final void openMxPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", PlayerConstants.REQ_NAME_PLUGIN);
+        intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
@@ -657,10 +662,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... aVoid) {
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + channel);
-                    AppDatabase.getInstance(context).updateChannelArchive(channel.getConnection_id(), channel.getStream_id(), true, channel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(channel.getConnection_id(), channel.getStream_id(), true, channel.getName());
                     channel.setChannelarchive(true);
                 } else {
-                    AppDatabase.getInstance(context).updateChannelArchive(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
+                    AppDatabase.getInstance(context).setChannelArchive(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
                     channel.setChannelarchive(false);
                 }
                 if (currentModel != null) {
@@ -669,7 +674,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         this.liveTVModel = new LiveChannelWithEpgModel();
                         this.liveTVModel.setLiveTVModel(liveTVModel);
-                        this.liveTVModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgListForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
                     }
@@ -707,7 +712,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         // The url may carry account credentials, so only its presence is logged
         Log.e(TAG, "playOnExternalPlayer: url set:" + (url != null));
         if (url != null) {
-            AppUtils.openInExternalPlayer(context, playerName, url);
+            AppUtils.openUrlWithPackage(context, playerName, url);
         }
     }
 
@@ -716,7 +721,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... aVoid) {
-                AppDatabase.getInstance(context).removeRecentChannel(channel.getConnection_id(), channel.getStream_id());
+                AppDatabase.getInstance(context).deleteRecent(channel.getConnection_id(), channel.getStream_id());
                 return null;
             }
 
@@ -741,7 +746,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... aVoid) {
-                AppDatabase.getInstance(context).removeRecentItem(channel.getConnection_id(), channel.getStream_id(), "live");
+                AppDatabase.getInstance(context).deleteRecent(channel.getConnection_id(), channel.getStream_id(), "live");
                 return null;
             }
 
@@ -772,7 +777,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... aVoid) {
-                isRecording = AppDatabase.getInstance(context).isRecordingChannel(channel.getConnection_id(), channel.getName());
+                isRecording = AppDatabase.getInstance(context).isRecording(channel.getConnection_id(), channel.getName());
                 return null;
             }
 
@@ -868,17 +873,17 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             menuItems.add(context.getString(R.string.str_default_channel));
         }
 
-        if ((context instanceof UniversalSearchHistoryLiveActivity) && ((UniversalSearchHistoryLiveActivity) context).historySource.equals("universal_history")) {
+        if ((context instanceof UniversalSearchHistoryLiveActivity) && ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
             menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
-        if (AppConstants.CHROMECAST_APP_ID!=null) {
+        if (AppConstants.CAST_PLUGIN_PACKAGE!=null) {
             menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (mExternalList != null) {
             // The player already set as default is left out, since the normal click plays with it.
             // The default player preference must not be null here.
-            String defaultPlayer = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
+            String defaultPlayer = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel playerModel = mExternalList.get(i);
                 if (!defaultPlayer.equals(playerModel.getPlayer_package_name())) {
@@ -890,7 +895,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         // Channel reporting is offered only for portal and onestream connections, and needs
         // connectionInfo set on this adapter.
         if (
-                UtilMethods.isChannelReportEnabled(remoteConfig) &&
+                UtilMethods.isReportingAllowed(remoteConfig) &&
                         (connectionInfo.getType().equalsIgnoreCase("portal") || connectionInfo.getType().equalsIgnoreCase("onestream"))
         ) {
             menuItems.add(context.getString(R.string.channel_reporting));
@@ -945,7 +950,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                         if (url != null && connectionInfoModel != null) {
-                            AppUtils.shareChannel(context, connectionInfoModel, channel);
+                            AppUtils.castChannel(context, connectionInfoModel, channel);
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         clearHistory(channel, position);
@@ -955,8 +960,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                         if (context instanceof LiveTVActivity) {
-                            LiveTVActivity.catchupRequested = true;
-                            ((LiveTVActivity) context).setTab(1);
+                            LiveTVActivity.isCatchupRequest = true;
+                            ((LiveTVActivity) context).showTab(1);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
                         removeRecent(channel);
@@ -1028,10 +1033,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiRequest getRequest() {
+        public ApiRequest buildRequest() {
             // The stream id is sent with a "favorite_" prefix. reqtype is "add" or "del", taken
             // from isAdding.
-            return new FormApiRequest.Builder().method(FormApiRequest.POST)
+            return new ApiRequest.Builder().method(ApiRequest.FORM)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -1085,8 +1090,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiRequest getRequest() {
-            return new FormApiRequest.Builder().method(FormApiRequest.POST)
+        public ApiRequest buildRequest() {
+            return new ApiRequest.Builder().method(ApiRequest.FORM)
                     .addParam("fbname", remoteConfig.getAbout_name())
                     .addParam("friendlyname", connectionInfo.getFriendly_name())
                     .addParam("url", connectionInfo.getDomain_url())
@@ -1122,7 +1127,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             // getRequest() is called once here for the log and again when CloudSyncRequest
             // executes, so the request is built twice.
-            Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayRequest.getRequest());
+            Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayRequest.buildRequest());
             new CloudSyncRequest(context, 11111, auth_url, null, defaultPlayRequest).execute();
 
         }
@@ -1135,7 +1140,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
-            Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteRequest.getRequest());
+            Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteRequest.buildRequest());
             new CloudSyncRequest(context, 11111, auth_url, null, favouriteRequest).execute();
 
         }
@@ -1152,10 +1157,10 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... aVoid) {
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + channel);
-                    AppDatabase.getInstance(context).updateFavouriteChannel(channel.getConnection_id(), channel.getStream_id(), true, channel.getName());
+                    AppDatabase.getInstance(context).setFavourite(channel.getConnection_id(), channel.getStream_id(), true, channel.getName());
                     channel.setFavourite(true);
                 } else {
-                    AppDatabase.getInstance(context).updateFavouriteChannel(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
+                    AppDatabase.getInstance(context).setFavourite(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
                     channel.setFavourite(false);
                 }
                 // The list entry is replaced on the background thread, before the UI step runs.
@@ -1184,7 +1189,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     Log.e(TAG, "onPostExecute: lis  null ");
 
                 }
-                AppEventBus.getDefault().post(new ChannelRefreshEvent());
+                EventBus.getDefault().post(new ChannelRefreshEvent());
             }
         }.execute();
         // Cloud sync starts right away, in parallel with the database update, and only when the
@@ -1213,19 +1218,20 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... aVoid) {
 
-                if (AppUtils.isMultiProfile(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                if (AppUtils.isProfileEnabled(remoteConfig)) {
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfo.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfo.getUid());
                 }
-                UtilMethods.logValue("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (currentModel != null) {
                     if (!LiveTVActivity.isEpgModel(currentModel)) {
                         LiveChannelModel liveTVModel = (LiveChannelModel) currentModel;
 
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         this.liveTVModel = new LiveChannelWithEpgModel();
-                        this.liveTVModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgListForChannel(liveTVModel.getEpg_channel_id(), -1, -1));
+                        this.liveTVModel.setLiveTVModel(liveTVModel);
+                        this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
                         this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
                     }
@@ -1257,11 +1263,11 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                                     if (start_milli_sec != -1 && end_milli_sec != -1) {
                                         long duration = (end_milli_sec - start_milli_sec) / (60 * 1000);
                                         String startTime = UtilMethods.formatTime(start_milli_sec, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.logValue("catchplay12_start_milli", String.valueOf(start_milli_sec));
-                                        UtilMethods.logValue("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.logValue("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.logValue("catchplay12_startTime", String.valueOf(startTime));
-                                        String currentPlayer = MyApplication.getInstance().getPrefManager().getPlayerPackage();
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli_sec));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
+                                        String currentPlayer = MyApplication.getInstance().getPrefManager().getPreferredPlayer();
                                         if (connectionInfo != null) {
                                             Log.e(TAG, "onPostExecute: 123" + currentPlayer);
 

@@ -1,7 +1,10 @@
 package com.ixsalin.iptv.android.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.Log;
+
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
 public class UtilMethods {
 
@@ -11,5 +14,14 @@ public class UtilMethods {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Channel reporting is on in the remote config ("channel_reporting" is "true"). */
+    public static boolean isReportingAllowed(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && "true".equalsIgnoreCase(remoteConfig.getChannel_reporting());
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
