@@ -73,6 +73,8 @@ public class DashBoardActivity extends FragmentActivity {
     /** The screen a menu opens; later screens add theirs. */
     private static Class<?> screenFor(String menuName) {
         switch (menuName) {
+            case AppDatabase.MENU_LIVE_TV:
+                return LiveTVActivity.class;
             default:
                 return null;
         }
