@@ -20,7 +20,6 @@ import com.stream.purple.player.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,11 +129,13 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         channelGrid.setAdapter(adapter);
     }
 
-    /** Tab 0: the channel grid; tab 1: the catch-up list. */
+    /** Tab 0: the channel grid; tab 1: the catch-up list of the archived channels. */
     public void showTab(int tab) {
-        channelGrid.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
-        catchupList.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
-        if (tab == 1) {
+        if (tab == 0) {
+            isCatchupRequest = false;
+            catchupList.setVisibility(View.GONE);
+            channelGrid.setVisibility(View.VISIBLE);
+        } else {
             loadCatchup();
         }
     }
@@ -153,13 +154,11 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
             @Override
             protected void onPostExecute(List<LiveChannelWithEpgModel> archived) {
                 catchupList.setAdapter(new CatchupChannelAdapter(LiveTVActivity.this, archived,
-                        (holder, position) -> playCatchup(archived.get(position))));
+                        (holder, position) -> adapter.playCatchupMedia(connectionInfo, archived.get(position))));
+                channelGrid.setVisibility(View.GONE);
+                catchupList.setVisibility(View.VISIBLE);
             }
         }.execute();
-    }
-
-    private void playCatchup(LiveChannelWithEpgModel channel) {
-        // TODO the 24/7 screen's catch-up play
     }
 
     private String streamUrl(LiveChannelModel channel) {
@@ -176,9 +175,8 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
                 return null;
             }
         }.execute();
-        LiveFullScreenFragment fragment = LiveFullScreenFragment.newInstance(channel, streamUrl(channel));
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_live_full_screen, fragment).commitNow();
-        currentFragment = fragment;
+        currentFragment = LiveFullScreenFragment.newInstance(streamUrl(channel), channel.getName());
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_live_full_screen, currentFragment).commitNow();
         fullScreenFrame.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
@@ -196,13 +194,24 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         adapter.notifyDataSetChanged();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onBackPressed() {
+        if (isFullScreen()) {
+            exitFullScreen();
+        } else if (catchupList.getVisibility() == View.VISIBLE) {
+            showTab(0);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Subscribe
     public void onChannelFocus(ChannelFocusEvent event) {
         focusedNum.setText(String.valueOf(event.channel.getNum()));
         focusedName.setText(event.channel.getName());
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onChannelRefresh(ChannelRefreshEvent event) {
         loadChannels();
     }

@@ -12,19 +12,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.stream.purple.player.R;
 
-/** Plays a live channel's stream full screen and shows the channel's name. */
+/** Plays a live channel's stream full screen and shows its name. */
 public class LiveFullScreenFragment extends Fragment {
-    private static final String ARG_CHANNEL = "channel";
     private static final String ARG_URL = "url";
+    private static final String ARG_NAME = "name";
 
-    public static LiveFullScreenFragment newInstance(LiveChannelModel channel, String url) {
-        Bundle args = new Bundle();
-        args.putSerializable(ARG_CHANNEL, channel);
-        args.putString(ARG_URL, url);
+    public static LiveFullScreenFragment newInstance(String url, String name) {
         LiveFullScreenFragment fragment = new LiveFullScreenFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        args.putString(ARG_NAME, name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -33,11 +32,10 @@ public class LiveFullScreenFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_full_screen, container, false);
-        LiveChannelModel channel = (LiveChannelModel) requireArguments().getSerializable(ARG_CHANNEL);
-        ((TextView) view.findViewById(R.id.text_live_full_screen_name)).setText(channel.getName());
-        VideoView video = view.findViewById(R.id.video_live_full_screen);
-        video.setVideoURI(Uri.parse(requireArguments().getString(ARG_URL)));
-        video.start();
+        ((TextView) view.findViewById(R.id.text_media_name)).setText(requireArguments().getString(ARG_NAME));
+        VideoView videoView = view.findViewById(R.id.video_view);
+        videoView.setVideoURI(Uri.parse(requireArguments().getString(ARG_URL)));
+        videoView.start();
         return view;
     }
 }
