@@ -1,15 +1,22 @@
 -- Stand-in for the provider's data, which the app's sync would fetch: a small catalogue that the
 -- start example and the tests load into the app's database. Every URL points at 127.0.0.1.
 INSERT INTO connections (uid, friendly_name, type, domain_url, username, password) VALUES (1, 'Home', 'xstream', 'http://127.0.0.1:8080', 'demo', 'secret');
-INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 1, 'News One', '101', 'live', 'http://127.0.0.1:8080/logo/101.png', 'news1.tv');
-INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 2, 'Sports Two', '102', 'live', NULL, 'sports2.tv');
-INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id, parental_control) VALUES (1, 'live', 3, 'Kids Three', '103', 'live', NULL, 'kids3.tv', 1);
-INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 4, 'Music Four', '104', 'live', NULL, 'music4.tv');
-INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '101', 'News One');
-INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '103', 'Kids Three');
-INSERT INTO favourites (connection_id, stream_id, name) VALUES (1, '102', 'Sports Two');
-INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news1.tv', (strftime('%s','now') - 5400) * 1000, (strftime('%s','now') - 1800) * 1000, 'Morning News');
-INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news1.tv', (strftime('%s','now') - 1800) * 1000, (strftime('%s','now') + 1800) * 1000, 'Midday News');
-INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news1.tv', (strftime('%s','now') + 1800) * 1000, (strftime('%s','now') + 3600) * 1000, 'Evening News');
-INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('sports2.tv', (strftime('%s','now') - 600) * 1000, (strftime('%s','now') + 3000) * 1000, 'Match of the Day');
-INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('kids3.tv', (strftime('%s','now') - 1200) * 1000, (strftime('%s','now') + 600) * 1000, 'Cartoon Hour');
+-- Reminders (times in epoch ms, relative to now): one running now, one later today (halfway to
+-- midnight), one tomorrow evening, one in three days, one ended an hour ago.
+INSERT INTO reminders (connection_id, channel_name, stream_id, programme_title, start_time, end_time) VALUES (1, 'News 24', '101', 'Morning Briefing', (strftime('%s','now') - 900) * 1000, (strftime('%s','now') + 2700) * 1000);
+INSERT INTO reminders (connection_id, channel_name, stream_id, programme_title, start_time, end_time) VALUES (1, 'Sports One', '102', 'Match Day', (strftime('%s','now') + strftime('%s','now','localtime','start of day','+1 day','utc')) / 2 * 1000, (strftime('%s','now') + strftime('%s','now','localtime','start of day','+1 day','utc')) / 2 * 1000 + 60000);
+INSERT INTO reminders (connection_id, channel_name, stream_id, programme_title, start_time, end_time) VALUES (1, 'Movies Plus', '103', 'Late Film', strftime('%s','now','localtime','start of day','+1 day','+20 hours','utc') * 1000, strftime('%s','now','localtime','start of day','+1 day','+22 hours','utc') * 1000);
+INSERT INTO reminders (connection_id, channel_name, stream_id, programme_title, start_time, end_time) VALUES (1, 'Kids Zone', '104', 'Cartoon Hour', strftime('%s','now','localtime','start of day','+3 days','+9 hours','utc') * 1000, strftime('%s','now','localtime','start of day','+3 days','+10 hours','utc') * 1000);
+INSERT INTO reminders (connection_id, channel_name, stream_id, programme_title, start_time, end_time) VALUES (1, 'News 24', '101', 'Evening News', (strftime('%s','now') - 7200) * 1000, (strftime('%s','now') - 3600) * 1000);
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 1, 'News 24', '101', 'live', 'http://127.0.0.1:8080/logo/101.png', 'news24.tv');
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 2, 'Sports One', '102', 'live', NULL, 'sportsone.tv');
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id, parental_control) VALUES (1, 'live', 3, 'Movies Plus', '103', 'live', NULL, 'moviesplus.tv', 1);
+INSERT INTO channels (connection_id, kind, num, name, stream_id, stream_type, stream_icon, epg_channel_id) VALUES (1, 'live', 4, 'Kids Zone', '104', 'live', NULL, 'kidszone.tv');
+INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '101', 'News 24');
+INSERT INTO archive (connection_id, stream_id, name) VALUES (1, '103', 'Movies Plus');
+INSERT INTO favourites (connection_id, stream_id, name) VALUES (1, '102', 'Sports One');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news24.tv', (strftime('%s','now') - 4500) * 1000, (strftime('%s','now') - 900) * 1000, 'Early Headlines');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news24.tv', (strftime('%s','now') - 900) * 1000, (strftime('%s','now') + 2700) * 1000, 'Morning Briefing');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('news24.tv', (strftime('%s','now') + 2700) * 1000, (strftime('%s','now') + 6300) * 1000, 'Business Hour');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('sportsone.tv', (strftime('%s','now') - 600) * 1000, (strftime('%s','now') + 3000) * 1000, 'Match Day Build-up');
+INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('moviesplus.tv', (strftime('%s','now') - 1200) * 1000, (strftime('%s','now') + 4200) * 1000, 'Afternoon Film');
