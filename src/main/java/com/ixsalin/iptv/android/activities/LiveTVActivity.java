@@ -220,6 +220,7 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
     @Override
     public void onChannelClicked(RecyclerView.ViewHolder viewHolder, LiveChannelModel channel, int pos) {
         playingChannel = channels.get(pos);
+        adapter.currentPlayingChannel = playingChannel;
         playFullScreen(channel);
     }
 
