@@ -6,6 +6,11 @@ import android.util.Log;
 
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 public class UtilMethods {
 
     public static void logDebug(String tag, String msg) {
@@ -23,5 +28,12 @@ public class UtilMethods {
 
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** A timeshift start: the time as yyyy-MM-dd:HH-mm in the given time zone (the device's when null). */
+    public static String formatTime(long millis, String timeZone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
+        format.setTimeZone(timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone));
+        return format.format(new Date(millis));
     }
 }

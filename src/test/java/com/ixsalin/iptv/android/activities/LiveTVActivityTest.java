@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
@@ -62,8 +63,14 @@ public class LiveTVActivityTest {
         return screen.findViewById(R.id.recycler_live_channels);
     }
 
-    private static View card(LiveTVActivity screen, int position) throws Exception {
+    private static View card(LiveTVActivity screen, int position) throws InterruptedException {
         return row(grid(screen), position).itemView;
+    }
+
+    /** The card at a position, when bound, shows the view. */
+    private static boolean cardShows(LiveTVActivity screen, int position, int id) {
+        RecyclerView.ViewHolder holder = grid(screen).findViewHolderForAdapterPosition(position);
+        return holder != null && shown(holder.itemView, id);
     }
 
     /** Long-presses a card, then picks a label from its menu. */
@@ -164,7 +171,7 @@ public class LiveTVActivityTest {
         choose(screen, 0, "Add to Favourites");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("stream_id=favorite_101") && form.contains("reqtype=add"));
-        waitFor(() -> shown(card(screen, 0), R.id.img_favourite));
+        waitFor(() -> cardShows(screen, 0, R.id.img_favourite));
         assertEquals(1, count("SELECT 1 FROM favourites WHERE stream_id = '101'"));
         cloud.shutdown();
     }
@@ -173,7 +180,7 @@ public class LiveTVActivityTest {
     public void archiveIsStoredAndShown() throws Exception {
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
         choose(screen, 1, "Add to Archive");
-        waitFor(() -> shown(card(screen, 1), R.id.img_archive));
+        waitFor(() -> cardShows(screen, 1, R.id.img_archive));
         assertEquals(1, count("SELECT 1 FROM archive WHERE stream_id = '102'"));
     }
 
@@ -187,7 +194,7 @@ public class LiveTVActivityTest {
         assertEquals("News 24", text(dialog.getWindow().getDecorView(), R.id.text_channel_name));
         dialog.findViewById(R.id.btn_start).performClick();
         assertEquals(streamUrl(screen, "101"), nextStarted(screen).getStringExtra("url"));
-        waitFor(() -> shown(card(screen, 0), R.id.img_recording));
+        waitFor(() -> cardShows(screen, 0, R.id.img_recording));
 
         LiveChannelModel247 channel = new LiveChannelModel247();
         channel.setName("Movies 24/7");
@@ -229,6 +236,9 @@ public class LiveTVActivityTest {
         waitFor(() -> shown(news, R.id.text_show_name));
         assertEquals("Morning Briefing", text(news, R.id.text_show_name));
         news.performClick();
+        assertEquals(timeshiftUrl(), ((PlayerModel) nextStarted(screen).getSerializableExtra("player_model")).getMedia_url());
+        LiveChannelModel bare = AppDatabase.getInstance(screen).getLiveChannels(1).get(0);
+        ((ClassicChannelAdapter3) grid(screen).getAdapter()).playCatchupMedia(screen.connectionInfo, bare);
         assertEquals(timeshiftUrl(), ((PlayerModel) nextStarted(screen).getSerializableExtra("player_model")).getMedia_url());
     }
 
