@@ -1,14 +1,23 @@
 package io.nn.lpop;
 
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.bumptech.glide.Glide;
+import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
+import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.VodModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -31,6 +40,60 @@ public final class AppUtils {
         }
         return connection.getDomain_url() + "/live/" + connection.getUsername() + "/"
                 + connection.getPassword() + "/" + streamId + "." + ext;
+    }
+
+    /**
+     * Plays a movie or an episode in the given player: a package name (it has a ".") opens that
+     * app with the stream URL, a built-in player's name opens VideoPlayerActivity. The last flag
+     * is not used here.
+     */
+    public static void openPlayer(Context context, ConnectionInfoModel connection, BaseModel model, String player,
+                                  Bundle bundleData, boolean flag) {
+        String url = mediaUrl(connection, model);
+        if (player != null && player.contains(".")) {
+            openUrlWithPackage(context, player, url);
+            return;
+        }
+        PlayerModel playerModel = new PlayerModel();
+        playerModel.setMedia_url(url);
+        if (model instanceof VodModel) {
+            playerModel.setMedia_name(((VodModel) model).getName());
+            playerModel.setWhat("movie");
+        } else if (model instanceof SeriesInfoModel.Episodes) {
+            playerModel.setMedia_name(((SeriesInfoModel.Episodes) model).getTitle());
+            playerModel.setWhat("series");
+        }
+        context.startActivity(new Intent(context, VideoPlayerActivity.class)
+                .putExtra("player_model", playerModel)
+                .putExtra("whatfrom", playerModel.getWhat())
+                .putExtra("bundledata", bundleData));
+    }
+
+    /** Hands a movie's or an episode's stream URL to the cast receiver. */
+    public static void castMedia(Context context, ConnectionInfoModel connection, BaseModel model) {
+        openUrlWithPackage(context, AppConstants.CAST_PLUGIN_PACKAGE, mediaUrl(connection, model));
+    }
+
+    /** A movie's or an episode's stream: {@code <domain>/movie|series/<user>/<pass>/<id>.<ext>}. */
+    private static String mediaUrl(ConnectionInfoModel connection, BaseModel model) {
+        String base = connection.getDomain_url() + "/%s/" + connection.getUsername() + "/" + connection.getPassword() + "/";
+        if (model instanceof VodModel) {
+            VodModel movie = (VodModel) model;
+            return String.format(base, "movie") + movie.getStream_id() + "." + movie.getContainer_extension();
+        }
+        SeriesInfoModel.Episodes episode = (SeriesInfoModel.Episodes) model;
+        return String.format(base, "series") + episode.getId() + "." + episode.getContainer_extension();
+    }
+
+    /** The app runs on a TV (television UI mode). */
+    public static boolean isTvDevice(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /** Gets the image loader the cards use ready. */
+    public static void initialize(Context context) {
+        Glide.get(context);
     }
 
     /** Whether an app with this package is installed. */

@@ -64,7 +64,8 @@ public class DashBoardActivity extends FragmentActivity {
                 Class<?> screen = screenFor(menu.getName());
                 if (connection != null && screen != null) {
                     startActivity(new android.content.Intent(DashBoardActivity.this, screen)
-                            .putExtra("connectionInfoModel", connection));
+                            .putExtra("connectionInfoModel", connection)
+                            .putExtra(MovieSeriesActivity.EXTRA_MEDIA_TYPE, menu.getName()));
                 }
             }
         }.execute();
@@ -75,6 +76,9 @@ public class DashBoardActivity extends FragmentActivity {
         switch (menuName) {
             case AppDatabase.MENU_LIVE_TV:
                 return LiveTVActivity.class;
+            case AppDatabase.MENU_MOVIES:
+            case AppDatabase.MENU_SERIES:
+                return MovieSeriesActivity.class;
             case AppDatabase.MENU_247:
                 return LiveTVActivity247.class;
             case AppDatabase.MENU_REMINDERS:

@@ -26,6 +26,7 @@ public class UtilMethods {
         return remoteConfig != null && "true".equalsIgnoreCase(remoteConfig.getChannel_reporting());
     }
 
+    /** Device-independent pixels to pixels at the screen's density. */
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
