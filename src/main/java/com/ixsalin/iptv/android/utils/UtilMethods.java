@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,6 +19,11 @@ public class UtilMethods {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Channel reporting is on in the remote config ("channel_reporting" is "true"). */
+    public static boolean isReportingAllowed(RemoteConfigModel remoteConfig) {
+        return remoteConfig != null && "true".equalsIgnoreCase(remoteConfig.getChannel_reporting());
     }
 
     /** Device-independent pixels to pixels at the screen's density. */
