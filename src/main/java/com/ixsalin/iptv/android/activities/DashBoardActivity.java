@@ -78,6 +78,8 @@ public class DashBoardActivity extends FragmentActivity {
     /** The screen a menu opens; later screens add theirs. */
     private static Class<?> screenFor(String menuName) {
         switch (menuName) {
+            case AppDatabase.MENU_LIVE_TV:
+                return LiveTVActivity.class;
             case AppDatabase.MENU_MOVIES:
             case AppDatabase.MENU_SERIES:
                 return MovieSeriesActivity.class;

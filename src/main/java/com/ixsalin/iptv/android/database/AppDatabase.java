@@ -245,6 +245,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         return getChannels(connectionId, CHANNELS_247, LiveChannelModel247::new);
     }
 
+    /** The connection's live channels in number order, with their favourite and archive state. */
+    public List<LiveChannelModel> getLiveChannels(long connectionId) {
+        return getChannels(connectionId, CHANNELS_LIVE, LiveChannelModel::new);
+    }
+
     /** The connection's channels of one kind in number order, made with the given factory. */
     private <T extends LiveChannelModel> List<T> getChannels(long connectionId, String kind, Supplier<T> factory) {
         List<T> channels = new ArrayList<>();
@@ -322,6 +327,11 @@ public class AppDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(connectionId), streamId, type});
         db.execSQL("INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{connectionId, streamId, type, name, System.currentTimeMillis()});
+    }
+
+    /** Removes a live channel from the connection's recents. */
+    public void deleteRecent(long connectionId, String streamId) {
+        deleteRecent(connectionId, streamId, CHANNELS_LIVE);
     }
 
     public void updateRecentType(long connectionId, String streamId, String type) {
