@@ -334,11 +334,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         deleteRecent(connectionId, streamId, CHANNELS_LIVE);
     }
 
+    /** Sets a 24/7 channel's recent to another type (a movie's recent may share its id). */
     public void updateRecentType(long connectionId, String streamId, String type) {
         ContentValues values = new ContentValues();
         values.put("type", type);
-        getWritableDatabase().update("recents", values, "connection_id = ? AND stream_id = ?",
-                new String[]{String.valueOf(connectionId), streamId});
+        getWritableDatabase().update("recents", values, "connection_id = ? AND stream_id = ? AND type = ?",
+                new String[]{String.valueOf(connectionId), streamId, CHANNELS_247});
     }
 
     /** Stores a started recording. */
@@ -404,8 +405,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /** The connection's recent live channels, newest first. */
     public List<LiveChannelModel> getRecentChannels(long connectionId) {
-        return getRecents(connectionId, CHANNELS_LIVE, getChannels(connectionId, CHANNELS_LIVE, LiveChannelModel::new),
-                LiveChannelModel::getStream_id);
+        return getRecents(connectionId, CHANNELS_LIVE, getLiveChannels(connectionId), LiveChannelModel::getStream_id);
     }
 
     /** The connection's recent 24/7 channels (type "247"), newest first. */
