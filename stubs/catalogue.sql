@@ -44,11 +44,11 @@ INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES (
 INSERT INTO epg (epg_channel_id, start_time, end_time, programme_title) VALUES ('moviesplus.tv', (strftime('%s','now') - 1200) * 1000, (strftime('%s','now') + 4200) * 1000, 'Afternoon Film');
 -- Recents (added in epoch ms, newest first on the history screen): two live channels, two 24/7
 -- channels and one taken off the history ("24_7"), a locked and an open movie, a series.
-INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '101', 'live', 'News 24', (strftime('%s','now') - 600) * 1000);
-INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '102', 'live', 'Sports One', (strftime('%s','now') - 3600) * 1000);
+INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '104', 'live', 'Kids Zone', (strftime('%s','now') - 600) * 1000);
+INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '103', 'live', 'Movies Plus', (strftime('%s','now') - 3600) * 1000);
 INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '502', '247', 'Sitcoms 24/7', (strftime('%s','now') - 300) * 1000);
-INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '501', '247', 'Movies 24/7', (strftime('%s','now') - 1800) * 1000);
-INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '503', '24_7', 'Cartoons 24/7', (strftime('%s','now') - 60) * 1000);
+INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '503', '247', 'Cartoons 24/7', (strftime('%s','now') - 1800) * 1000);
+INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '501', '24_7', 'Movies 24/7', (strftime('%s','now') - 60) * 1000);
 INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '503', 'movie', 'Desert Run', (strftime('%s','now') - 120) * 1000);
 INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '501', 'movie', 'Night Harbour', (strftime('%s','now') - 2400) * 1000);
 INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (1, '71', 'series', 'Coast Guard Diaries', (strftime('%s','now') - 900) * 1000);
