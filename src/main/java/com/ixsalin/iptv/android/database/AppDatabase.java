@@ -19,7 +19,10 @@ import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 /** The app's data: one table a kind. */
@@ -35,6 +38,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static final String MENU_RECENT = "recent";
     public static final String CHANNELS_LIVE = "live";
     public static final String CHANNELS_247 = "247";
+    /** The recents' types besides the channel kinds. */
+    public static final String RECENT_MOVIE = "movie";
+    public static final String RECENT_SERIES = "series";
     private static final String[][] MENUS = {
             {MENU_LIVE_TV, "Live TV"}, {MENU_247, "24/7 Channels"}, {MENU_MOVIES, "Movies"},
             {MENU_SERIES, "Series"}, {MENU_REMINDERS, "Reminders"}, {MENU_RECENT, "Recent"}};
@@ -328,11 +334,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         deleteRecent(connectionId, streamId, CHANNELS_LIVE);
     }
 
+    /** Sets a 24/7 channel's recent to another type (a movie's recent may share its id). */
     public void updateRecentType(long connectionId, String streamId, String type) {
         ContentValues values = new ContentValues();
         values.put("type", type);
-        getWritableDatabase().update("recents", values, "connection_id = ? AND stream_id = ?",
-                new String[]{String.valueOf(connectionId), streamId});
+        getWritableDatabase().update("recents", values, "connection_id = ? AND stream_id = ? AND type = ?",
+                new String[]{String.valueOf(connectionId), streamId, CHANNELS_247});
     }
 
     /** Stores a started recording. */
@@ -394,5 +401,44 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void deleteReminder(long uid) {
         getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(uid)});
+    }
+
+    /** The connection's recent live channels, newest first. */
+    public List<LiveChannelModel> getRecentChannels(long connectionId) {
+        return getRecents(connectionId, CHANNELS_LIVE, getLiveChannels(connectionId), LiveChannelModel::getStream_id);
+    }
+
+    /** The connection's recent 24/7 channels (type "247"), newest first. */
+    public List<LiveChannelModel247> getRecentChannels247(long connectionId) {
+        return getRecents(connectionId, CHANNELS_247, getChannels247(connectionId), LiveChannelModel::getStream_id);
+    }
+
+    /** The connection's recent movies, newest first. */
+    public List<VodModel> getRecentMovies(long connectionId) {
+        return getRecents(connectionId, RECENT_MOVIE, getMovies(connectionId), VodModel::getStream_id);
+    }
+
+    /** The connection's recent series (an episode played makes its series one), newest first. */
+    public List<SeriesModel> getRecentSeries(long connectionId) {
+        return getRecents(connectionId, RECENT_SERIES, getSeries(connectionId), SeriesModel::getSeries_id);
+    }
+
+    /** The items whose id is a recent of this type, newest first. */
+    private <T> List<T> getRecents(long connectionId, String type, List<T> items, Function<T, String> idOf) {
+        Map<String, T> byId = new HashMap<>();
+        for (T item : items) {
+            byId.put(idOf.apply(item), item);
+        }
+        List<T> recents = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT stream_id FROM recents WHERE connection_id = ? AND type = ?"
+                + " ORDER BY added DESC, id DESC", new String[]{String.valueOf(connectionId), type})) {
+            while (cursor.moveToNext()) {
+                T item = byId.get(text(cursor, "stream_id"));
+                if (item != null) {
+                    recents.add(item);
+                }
+            }
+        }
+        return recents;
     }
 }
