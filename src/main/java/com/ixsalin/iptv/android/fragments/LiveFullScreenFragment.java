@@ -14,18 +14,23 @@ import androidx.fragment.app.Fragment;
 
 import com.stream.purple.player.R;
 
-/** Plays a live channel's stream full screen and shows its name. */
+/** Plays a channel's stream full screen and shows its name (LiveTVActivity's full screen). */
 public class LiveFullScreenFragment extends Fragment {
     private static final String ARG_URL = "url";
     private static final String ARG_NAME = "name";
 
     public static LiveFullScreenFragment newInstance(String url, String name) {
         LiveFullScreenFragment fragment = new LiveFullScreenFragment();
+        fragment.setArguments(arguments(url, name));
+        return fragment;
+    }
+
+    /** The stream to play and the name to show. */
+    protected static Bundle arguments(String url, String name) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         args.putString(ARG_NAME, name);
-        fragment.setArguments(args);
-        return fragment;
+        return args;
     }
 
     @Nullable

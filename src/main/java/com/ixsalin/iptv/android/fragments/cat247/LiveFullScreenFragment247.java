@@ -1,41 +1,17 @@
 package com.ixsalin.iptv.android.fragments.cat247;
 
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.VideoView;
+import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-
-import com.stream.purple.player.R;
-
-/** Plays a 24/7 channel's stream full screen and shows its name. */
-public class LiveFullScreenFragment247 extends Fragment {
-    private static final String ARG_URL = "url";
-    private static final String ARG_NAME = "name";
+/**
+ * Plays a 24/7 channel's stream full screen and shows its name. A type of its own: the 24/7
+ * adapter tests for it, and LiveTVActivity, whose checks test for LiveFullScreenFragment, never
+ * holds one.
+ */
+public class LiveFullScreenFragment247 extends LiveFullScreenFragment {
 
     public static LiveFullScreenFragment247 newInstance(String url, String name) {
         LiveFullScreenFragment247 fragment = new LiveFullScreenFragment247();
-        Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        args.putString(ARG_NAME, name);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(url, name));
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_live_full_screen, container, false);
-        ((TextView) view.findViewById(R.id.text_media_name)).setText(requireArguments().getString(ARG_NAME));
-        VideoView videoView = view.findViewById(R.id.video_view);
-        videoView.setVideoURI(Uri.parse(requireArguments().getString(ARG_URL)));
-        videoView.start();
-        return view;
     }
 }
