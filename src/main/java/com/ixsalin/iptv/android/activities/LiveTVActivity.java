@@ -78,11 +78,19 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         return model instanceof LiveChannelWithEpgModel;
     }
 
+    /** A live channel wrapped with its guide. */
+    public static LiveChannelWithEpgModel withEpg(AppDatabase database, LiveChannelModel channel) {
+        LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
+        model.setLiveTVModel(channel);
+        model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
+        return model;
+    }
+
     private void loadChannels() {
         new BackgroundTask<Void, List<BaseModel>>() {
             @Override
             protected List<BaseModel> doInBackground(Void... voids) {
-                return loadWithEpg(false);
+                return new ArrayList<>(loadWithEpg(false));
             }
 
             @Override
@@ -94,15 +102,12 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
     }
 
     /** The live channels (only the archived ones when asked), each wrapped with its guide. */
-    private List<BaseModel> loadWithEpg(boolean archivedOnly) {
+    private List<LiveChannelWithEpgModel> loadWithEpg(boolean archivedOnly) {
         AppDatabase database = AppDatabase.getInstance(this);
-        List<BaseModel> list = new ArrayList<>();
+        List<LiveChannelWithEpgModel> list = new ArrayList<>();
         for (LiveChannelModel channel : database.getLiveChannels(connectionInfo.getUid())) {
             if (!archivedOnly || channel.isChannelarchive()) {
-                LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
-                model.setLiveTVModel(channel);
-                model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
-                list.add(model);
+                list.add(withEpg(database, channel));
             }
         }
         return list;
@@ -144,11 +149,7 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         new BackgroundTask<Void, List<LiveChannelWithEpgModel>>() {
             @Override
             protected List<LiveChannelWithEpgModel> doInBackground(Void... voids) {
-                List<LiveChannelWithEpgModel> archived = new ArrayList<>();
-                for (BaseModel model : loadWithEpg(true)) {
-                    archived.add((LiveChannelWithEpgModel) model);
-                }
-                return archived;
+                return loadWithEpg(true);
             }
 
             @Override
@@ -167,14 +168,8 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
     }
 
     private void playFullScreen(LiveChannelModel channel) {
-        new BackgroundTask<Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(LiveTVActivity.this).addRecent(channel.getConnection_id(), channel.getStream_id(),
-                        "live", channel.getName());
-                return null;
-            }
-        }.execute();
+        UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
+                "live", channel.getName());
         currentFragment = LiveFullScreenFragment.newInstance(streamUrl(channel), channel.getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_live_full_screen, currentFragment).commitNow();
         fullScreenFrame.setVisibility(View.VISIBLE);

@@ -47,6 +47,14 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
         return model instanceof LiveChannel247WithEpgModel;
     }
 
+    /** A 24/7 channel wrapped with its guide. */
+    public static LiveChannel247WithEpgModel withEpg(AppDatabase database, LiveChannelModel247 channel) {
+        LiveChannel247WithEpgModel model = new LiveChannel247WithEpgModel();
+        model.setLiveTVModel(channel);
+        model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
+        return model;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,10 +87,7 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
                 List<BaseModel> models = new ArrayList<>();
                 AppDatabase database = AppDatabase.getInstance(LiveTVActivity247.this);
                 for (LiveChannelModel247 channel : database.getChannels247(connectionInfo.getUid())) {
-                    LiveChannel247WithEpgModel model = new LiveChannel247WithEpgModel();
-                    model.setLiveTVModel(channel);
-                    model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
-                    models.add(model);
+                    models.add(withEpg(database, channel));
                 }
                 return models;
             }
@@ -110,10 +115,7 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
                 AppDatabase database = AppDatabase.getInstance(LiveTVActivity247.this);
                 for (LiveChannelModel247 channel : database.getChannels247(connectionInfo.getUid())) {
                     if (channel.isChannelarchive()) {
-                        LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
-                        model.setLiveTVModel(channel);
-                        model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
-                        models.add(model);
+                        models.add(LiveTVActivity.withEpg(database, channel));
                     }
                 }
                 return models;
@@ -156,14 +158,8 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
     private void playFullScreen(LiveChannelModel247 channel) {
         currentFragment = LiveFullScreenFragment247.newInstance(streamUrl(channel), channel.getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_full_screen, currentFragment).commit();
-        new BackgroundTask<Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(LiveTVActivity247.this).addRecent(channel.getConnection_id(),
-                        channel.getStream_id(), AppDatabase.CHANNELS_247, channel.getName());
-                return null;
-            }
-        }.execute();
+        UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
+                AppDatabase.CHANNELS_247, channel.getName());
     }
 
     @Override

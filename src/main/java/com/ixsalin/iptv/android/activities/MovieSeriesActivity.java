@@ -12,8 +12,6 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
 
-import io.nn.lpop.BackgroundTask;
-
 /**
  * Movies, series or one series' episodes of a connection, as the Intent's media type says
  * (AppDatabase.MENU_MOVIES, AppDatabase.MENU_SERIES or TYPE_EPISODES with the series).
@@ -47,18 +45,13 @@ public class MovieSeriesActivity extends FragmentActivity {
     /** Makes a played movie, or the series of a played episode, the connection's newest recent. */
     public void addRecent(BaseModel played) {
         SeriesModel series = (SeriesModel) getIntent().getSerializableExtra(EXTRA_SERIES);
-        new BackgroundTask<Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                AppDatabase database = AppDatabase.getInstance(MovieSeriesActivity.this);
-                if (played instanceof VodModel) {
-                    VodModel movie = (VodModel) played;
-                    database.addRecent(connectionInfo.getUid(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
-                } else if (series != null) {
-                    database.addRecent(connectionInfo.getUid(), series.getSeries_id(), AppDatabase.RECENT_SERIES, series.getName());
-                }
-                return null;
-            }
-        }.execute();
+        if (played instanceof VodModel) {
+            VodModel movie = (VodModel) played;
+            UniversalSearchHistoryLiveActivity.addRecent(this, connectionInfo.getUid(), movie.getStream_id(),
+                    AppDatabase.RECENT_MOVIE, movie.getName());
+        } else if (series != null) {
+            UniversalSearchHistoryLiveActivity.addRecent(this, connectionInfo.getUid(), series.getSeries_id(),
+                    AppDatabase.RECENT_SERIES, series.getName());
+        }
     }
 }

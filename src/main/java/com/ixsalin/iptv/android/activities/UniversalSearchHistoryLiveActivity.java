@@ -1,5 +1,6 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,10 +14,8 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.LiveChannel247WithEpgModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
-import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
@@ -101,16 +100,10 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
             protected Void doInBackground(Void... voids) {
                 AppDatabase database = AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this);
                 for (LiveChannelModel channel : database.getRecentChannels(connectionInfo.getUid())) {
-                    LiveChannelWithEpgModel model = new LiveChannelWithEpgModel();
-                    model.setLiveTVModel(channel);
-                    model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
-                    live.add(model);
+                    live.add(LiveTVActivity.withEpg(database, channel));
                 }
                 for (LiveChannelModel247 channel : database.getRecentChannels247(connectionInfo.getUid())) {
-                    LiveChannel247WithEpgModel model = new LiveChannel247WithEpgModel();
-                    model.setLiveTVModel(channel);
-                    model.setEpg_list(database.getEpgList(channel.getEpg_channel_id()));
-                    tv247.add(model);
+                    tv247.add(LiveTVActivity247.withEpg(database, channel));
                 }
                 vod.addAll(database.getRecentMovies(connectionInfo.getUid()));
                 shows.addAll(database.getRecentSeries(connectionInfo.getUid()));
@@ -204,7 +197,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
                 VodModel movie = (VodModel) model;
                 AppUtils.openPlayer(UniversalSearchHistoryLiveActivity.this, connectionInfo, movie,
                         MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
-                addRecent(movie.getConnection_id(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
+                addRecent(UniversalSearchHistoryLiveActivity.this, movie.getConnection_id(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
             } else {
                 new MovieSeriesListFragment().openSeriesList(UniversalSearchHistoryLiveActivity.this, connectionInfo, items,
                         position, MyApplication.getInstance().getPrefManager().getSeriesPlayer());
@@ -232,7 +225,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
     private void playWith(LiveChannelModel channel, String type, String player, boolean isPackage) {
         if (isPackage) {
             AppUtils.openUrlWithPackage(this, player, streamUrl(channel, type));
-            addRecent(channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
+            addRecent(this, channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
         } else {
             play(channel, type);
         }
@@ -246,14 +239,15 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         playerModel.setWhat(PlayerConstants.INTERNAL_PLAYER);
         playerModel.setUser_agent(channel.getUser_agent());
         startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("player_model", playerModel));
-        addRecent(channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
+        addRecent(this, channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
     }
 
-    private void addRecent(long connectionId, String id, String type, String name) {
+    /** Makes a played channel, movie or series the connection's newest recent of its type, off the main thread. */
+    public static void addRecent(Context context, long connectionId, String id, String type, String name) {
         new BackgroundTask<Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this).addRecent(connectionId, id, type, name);
+                AppDatabase.getInstance(context).addRecent(connectionId, id, type, name);
                 return null;
             }
         }.execute();
