@@ -75,7 +75,7 @@ public class DashBoardActivity extends FragmentActivity {
         }.execute();
     }
 
-    /** The screen a menu opens; later screens add theirs. */
+    /** The screen a menu opens. */
     private static Class<?> screenFor(String menuName) {
         switch (menuName) {
             case AppDatabase.MENU_LIVE_TV:

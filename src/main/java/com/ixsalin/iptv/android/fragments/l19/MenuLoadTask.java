@@ -32,9 +32,6 @@ public class MenuLoadTask extends BackgroundTask<Void, ArrayList<MenuModel>> {
     @Override
     protected void onPostExecute(ArrayList<MenuModel> menus) {
         menuList.element = menus;
-        if (fragment.getGridView() == null) {
-            return;
-        }
         List<String> labels = new ArrayList<>();
         for (MenuModel menu : menus) {
             labels.add(label(menu));
