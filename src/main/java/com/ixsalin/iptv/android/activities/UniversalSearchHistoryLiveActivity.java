@@ -197,7 +197,8 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
                 VodModel movie = (VodModel) model;
                 AppUtils.openPlayer(UniversalSearchHistoryLiveActivity.this, connectionInfo, movie,
                         MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
-                addRecent(UniversalSearchHistoryLiveActivity.this, movie.getConnection_id(), movie.getStream_id(), AppDatabase.RECENT_MOVIE, movie.getName());
+                addRecent(UniversalSearchHistoryLiveActivity.this, movie.getConnection_id(), movie.getStream_id(),
+                        AppDatabase.RECENT_MOVIE, movie.getName());
             } else {
                 new MovieSeriesListFragment().openSeriesList(UniversalSearchHistoryLiveActivity.this, connectionInfo, items,
                         position, MyApplication.getInstance().getPrefManager().getSeriesPlayer());
@@ -242,7 +243,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         addRecent(this, channel.getConnection_id(), channel.getStream_id(), type, channel.getName());
     }
 
-    /** Makes a played channel, movie or series the connection's newest recent of its type, off the main thread. */
+    /** Makes a played channel, movie or series the connection's newest recent of its type (off the main thread). */
     public static void addRecent(Context context, long connectionId, String id, String type, String name) {
         new BackgroundTask<Void, Void>() {
             @Override
