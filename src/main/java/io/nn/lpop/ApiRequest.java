@@ -17,14 +17,6 @@ public class ApiRequest {
         this.params = builder.params;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     /** The parameters as an application/x-www-form-urlencoded body. */
     public String encodeForm() {
         StringBuilder body = new StringBuilder();

@@ -16,8 +16,6 @@ import java.util.Map;
  * POSTs the callback's request as a form to the given URL off the main thread and reports the outcome to the callback on the main thread.
  */
 public class CloudSyncRequest extends BackgroundTask<Void, CloudSyncRequest.Outcome> {
-    private final Context context;
-    private final int requestCode;
     private final String url;
     private final Map<String, String> headers;
     private final ApiCallback callback;
@@ -28,9 +26,8 @@ public class CloudSyncRequest extends BackgroundTask<Void, CloudSyncRequest.Outc
         String error;
     }
 
+    /** The context and request code are not needed to send the request. */
     public CloudSyncRequest(Context context, int requestCode, String url, Map<String, String> headers, ApiCallback callback) {
-        this.context = context;
-        this.requestCode = requestCode;
         this.url = url;
         this.headers = headers;
         this.callback = callback;

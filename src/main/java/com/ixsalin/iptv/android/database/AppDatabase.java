@@ -322,10 +322,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /** Adds an item to the connection's recents (type "live", "247", "movie" or "series"). */
     public void addRecent(long connectionId, String streamId, String type, String name) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete("recents", "connection_id = ? AND stream_id = ? AND type = ?",
-                new String[]{String.valueOf(connectionId), streamId, type});
-        db.execSQL("INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (?, ?, ?, ?, ?)",
+        deleteRecent(connectionId, streamId, type);
+        getWritableDatabase().execSQL("INSERT INTO recents (connection_id, stream_id, type, name, added) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{connectionId, streamId, type, name, System.currentTimeMillis()});
     }
 

@@ -31,10 +31,6 @@ public class PlayerModel extends BaseModel {
         this.what = what;
     }
 
-    public String getUser_agent() {
-        return user_agent;
-    }
-
     public void setUser_agent(String user_agent) {
         this.user_agent = user_agent;
     }
