@@ -1,9 +1,7 @@
 package com.ixsalin.iptv.android.models;
 
-import java.io.Serializable;
-
 /** One dashboard menu: its key, its title and whether the dashboard shows it. */
-public class MenuModel implements Serializable {
+public class MenuModel extends BaseModel {
     private int id;
     private String name;
     private String title;
