@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android;
 
 import static com.ixsalin.iptv.android.TestData.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,24 +20,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.stream.purple.player.R;
 
 import org.robolectric.Robolectric;
 
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Helpers for the channel screens' tests: config, outside apps, rows, popup menus, the cloud. */
+/** Helpers for the screens' tests: config, outside apps, rows, popup menus, players, the cloud. */
 public final class ChannelTestHelper {
+    /** The catalogue's external players. */
+    public static final String VLC = "org.videolan.vlc";
+    public static final String MX_PLAYER = "com.mxtech.videoplayer.ad";
+
     private ChannelTestHelper() {
     }
 
@@ -96,6 +109,24 @@ public final class ChannelTestHelper {
         return parent.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The list's row at a position, when bound, shows the view. */
+    public static boolean rowShows(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && shown(holder.itemView, id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a row and returns the new menu its adapter shows (popup: where the adapter keeps it). */
+    public static PopupWindow longPressMenu(RecyclerView list, int position, Supplier<PopupWindow> popup) throws InterruptedException {
+        PopupWindow old = popup.get();
+        row(list, position).itemView.performLongClick();
+        waitFor(() -> popup.get() != null && popup.get() != old && popup.get().isShowing());
+        return popup.get();
+    }
+
     /** The labels of a popup menu (layout_popup), laid out in full. */
     public static List<String> popupLabels(PopupWindow popup) {
         View content = popup.getContentView();
@@ -132,6 +163,13 @@ public final class ChannelTestHelper {
         return server;
     }
 
+    /** A cloud stand-in with cloud sync on: the config's cloud_recent_fav_url points at it. */
+    public static MockWebServer startCloudSync() throws Exception {
+        MockWebServer cloud = startCloud();
+        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        return cloud;
+    }
+
     /** The next form the cloud received. */
     public static String nextForm(MockWebServer server) throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
@@ -145,6 +183,21 @@ public final class ChannelTestHelper {
     public static Intent nextStarted(Activity screen) throws InterruptedException {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The URL a started VideoPlayerActivity plays. */
+    public static String playedUrl(Intent intent) {
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return ((PlayerModel) intent.getSerializableExtra("player_model")).getMedia_url();
+    }
+
+    /** The catch-up URL of a channel's current programme (the second EPG row of the catalogue's channels). */
+    public static String timeshiftUrl(String epgChannelId, String streamId) {
+        EPGModel current = AppDatabase.getInstance(app()).getEpgList(epgChannelId).get(1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+        return "http://127.0.0.1:8080/streaming/timeshift.php?username=demo&password=secret&stream=" + streamId
+                + "&start=" + format.format(new Date(current.getStart_time())) + "&duration=60";
     }
 
     /** The number of rows a query finds in the app's database. */

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.EPGModel;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.stream.purple.player.R;
 
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import io.nn.lpop.AppConstants;
@@ -48,8 +45,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivity247Test {
-    private static final String VLC = "org.videolan.vlc";
-    private static final String MX_PLAYER = "com.mxtech.videoplayer.ad";
 
     @Before
     public void loadCatalogue() throws Exception {
@@ -60,31 +55,13 @@ public class LiveTVActivity247Test {
         return screen.findViewById(R.id.recycler_channels);
     }
 
-    /** Long-presses a row and returns its menu once shown. */
     private static PopupWindow menu(LiveTVActivity247 screen, int position) throws Exception {
         ClassicChannelAdapter.popupWindow = null;
-        row(channels(screen), position).itemView.performLongClick();
-        waitFor(() -> ClassicChannelAdapter.popupWindow != null && ClassicChannelAdapter.popupWindow.isShowing());
-        return ClassicChannelAdapter.popupWindow;
+        return longPressMenu(channels(screen), position, () -> ClassicChannelAdapter.popupWindow);
     }
 
     private static void choose(LiveTVActivity247 screen, int position, String label) throws Exception {
         clickPopupItem(menu(screen, position), label);
-    }
-
-    private static void waitForIcon(LiveTVActivity247 screen, int position, int icon) throws Exception {
-        waitFor(() -> {
-            RecyclerView.ViewHolder holder = channels(screen).findViewHolderForAdapterPosition(position);
-            return holder != null && shown(holder.itemView, icon);
-        });
-    }
-
-    private static String timeshiftUrl() {
-        EPGModel current = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getEpgList("movies247.tv").get(1);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("Europe/London"));
-        return "http://127.0.0.1:8080/streaming/timeshift.php?username=demo&password=secret&stream=501&start="
-                + format.format(new Date(current.getStart_time())) + "&duration=60";
     }
 
     @Test
@@ -164,13 +141,12 @@ public class LiveTVActivity247Test {
 
     @Test
     public void favouriteAddAndRemoveAreStoredShownAndSyncedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         LiveTVActivity247 screen = startScreen(LiveTVActivity247.class);
         choose(screen, 0, "Add to Favourites");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("stream_id=favorite_501") && form.contains("reqtype=add"));
-        waitForIcon(screen, 0, R.id.img_favourite);
+        waitFor(() -> rowShows(channels(screen), 0, R.id.img_favourite));
         assertEquals(1, count("SELECT 1 FROM favourites WHERE stream_id = '501'"));
         choose(screen, 1, "Remove from Favourites");
         assertTrue(nextForm(cloud).contains("reqtype=del"));
@@ -182,11 +158,11 @@ public class LiveTVActivity247Test {
     public void archiveAddAndRemoveAreStoredAndShown() throws Exception {
         LiveTVActivity247 screen = startScreen(LiveTVActivity247.class);
         choose(screen, 2, "Add to Archive");
-        waitForIcon(screen, 2, R.id.img_archive);
+        waitFor(() -> rowShows(channels(screen), 2, R.id.img_archive));
         assertEquals(1, count("SELECT 1 FROM archive WHERE stream_id = '503'"));
         choose(screen, 0, "Remove from Archive");
         waitFor(() -> count("SELECT 1 FROM archive WHERE stream_id = '501'") == 0
-                && !shown(channels(screen).findViewHolderForAdapterPosition(0).itemView, R.id.img_archive));
+                && !rowShows(channels(screen), 0, R.id.img_archive));
     }
 
     @Test
@@ -209,7 +185,7 @@ public class LiveTVActivity247Test {
         assertEquals(60L, plugin.getLongExtra("duration", 0));
         assertEquals(defaultPath, plugin.getStringExtra("path"));
         assertTrue(preferences().getStringSet(PrefManager.KEY_RECORDING_NAMES, null).contains("Movies 24/7"));
-        waitForIcon(screen, 0, R.id.img_recording);
+        waitFor(() -> rowShows(channels(screen), 0, R.id.img_recording));
     }
 
     @Test
@@ -233,7 +209,7 @@ public class LiveTVActivity247Test {
         choose(screen, 0, "Cloud Time Shift");
         Intent played = nextStarted(screen);
         assertEquals(AppConstants.MX_PLUGIN_PACKAGE, played.getPackage());
-        assertEquals(timeshiftUrl(), played.getDataString());
+        assertEquals(timeshiftUrl("movies247.tv", "501"), played.getDataString());
     }
 
     @Test
@@ -243,8 +219,7 @@ public class LiveTVActivity247Test {
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.btn_cancel).performClick();
         Intent player = nextStarted(screen);
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(timeshiftUrl(), ((PlayerModel) player.getSerializableExtra("player_model")).getMedia_url());
+        assertEquals(timeshiftUrl("movies247.tv", "501"), playedUrl(player));
         assertEquals("catchup", player.getStringExtra("whatfrom"));
         assertEquals("501", player.getStringExtra("Stream_ids"));
         preferences().edit().putString(PrefManager.KEY_PREFERRED_PLAYER, VLC).commit();
@@ -272,7 +247,7 @@ public class LiveTVActivity247Test {
                 ((TextView) movies.findViewById(R.id.text_show_time)).getText().toString());
         movies.performClick();
         Intent player = nextStarted(screen);
-        assertEquals(timeshiftUrl(), ((PlayerModel) player.getSerializableExtra("player_model")).getMedia_url());
+        assertEquals(timeshiftUrl("movies247.tv", "501"), playedUrl(player));
         VideoPlayerActivity playing = org.robolectric.Robolectric.buildActivity(VideoPlayerActivity.class, player).setup().get();
         assertEquals("demo", playing.connectionInfo.getUsername());
         assertEquals("501", playing.streamId);
@@ -280,8 +255,7 @@ public class LiveTVActivity247Test {
 
     @Test
     public void defaultChannelIsStoredAndSyncedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         choose(startScreen(LiveTVActivity247.class), 0, "Set as Default Channel");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("type=defaultplay") && form.contains("stream_id=defaultplay_501"));

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -21,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.stream.purple.player.R;
@@ -38,12 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import io.nn.lpop.AppConstants;
 import io.nn.lpop.AppUtils;
@@ -52,7 +45,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivityTest {
-    private static final String VLC = "org.videolan.vlc";
 
     @Before
     public void loadCatalogue() throws Exception {
@@ -67,35 +59,14 @@ public class LiveTVActivityTest {
         return row(grid(screen), position).itemView;
     }
 
-    /** The card at a position, when bound, shows the view. */
-    private static boolean cardShows(LiveTVActivity screen, int position, int id) {
-        RecyclerView.ViewHolder holder = grid(screen).findViewHolderForAdapterPosition(position);
-        return holder != null && shown(holder.itemView, id);
-    }
-
     /** Long-presses a card, then picks a label from its menu. */
     private static void choose(LiveTVActivity screen, int position, String label) throws Exception {
         ClassicChannelAdapter3.popupWindow = null;
-        card(screen, position).performLongClick();
-        waitFor(() -> ClassicChannelAdapter3.popupWindow != null && ClassicChannelAdapter3.popupWindow.isShowing());
-        clickPopupItem(ClassicChannelAdapter3.popupWindow, label);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        clickPopupItem(longPressMenu(grid(screen), position, () -> ClassicChannelAdapter3.popupWindow), label);
     }
 
     private static String streamUrl(LiveTVActivity screen, String streamId) {
         return AppUtils.buildStreamUrl(screen, screen.connectionInfo, "live", streamId, "m3u8", null, null);
-    }
-
-    /** News 24's current programme from the archive: it started 15 minutes ago and lasts an hour. */
-    private static String timeshiftUrl() {
-        EPGModel current = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getEpgList("news24.tv").get(1);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("Europe/London"));
-        return "http://127.0.0.1:8080/streaming/timeshift.php?username=demo&password=secret&stream=101&start="
-                + format.format(new Date(current.getStart_time())) + "&duration=60";
     }
 
     @Test
@@ -165,13 +136,12 @@ public class LiveTVActivityTest {
 
     @Test
     public void favouriteIsStoredShownAndPostedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
         choose(screen, 0, "Add to Favourites");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("stream_id=favorite_101") && form.contains("reqtype=add"));
-        waitFor(() -> cardShows(screen, 0, R.id.img_favourite));
+        waitFor(() -> rowShows(grid(screen), 0, R.id.img_favourite));
         assertEquals(1, count("SELECT 1 FROM favourites WHERE stream_id = '101'"));
         cloud.shutdown();
     }
@@ -180,7 +150,7 @@ public class LiveTVActivityTest {
     public void archiveIsStoredAndShown() throws Exception {
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
         choose(screen, 1, "Add to Archive");
-        waitFor(() -> cardShows(screen, 1, R.id.img_archive));
+        waitFor(() -> rowShows(grid(screen), 1, R.id.img_archive));
         assertEquals(1, count("SELECT 1 FROM archive WHERE stream_id = '102'"));
     }
 
@@ -194,7 +164,7 @@ public class LiveTVActivityTest {
         assertEquals("News 24", text(dialog.getWindow().getDecorView(), R.id.text_channel_name));
         dialog.findViewById(R.id.btn_start).performClick();
         assertEquals(streamUrl(screen, "101"), nextStarted(screen).getStringExtra("url"));
-        waitFor(() -> cardShows(screen, 0, R.id.img_recording));
+        waitFor(() -> rowShows(grid(screen), 0, R.id.img_recording));
 
         LiveChannelModel247 channel = new LiveChannelModel247();
         channel.setName("Movies 24/7");
@@ -213,14 +183,13 @@ public class LiveTVActivityTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.btn_cancel).performClick();
         Intent player = nextStarted(screen);
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(timeshiftUrl(), ((PlayerModel) player.getSerializableExtra("player_model")).getMedia_url());
+        assertEquals(timeshiftUrl("news24.tv", "101"), playedUrl(player));
         assertEquals("101", player.getStringExtra("Stream_ids"));
         installApp(AppConstants.MX_PLUGIN_PACKAGE, false);
         choose(screen, 0, "Cloud Time Shift");
         Intent plugin = nextStarted(screen);
         assertEquals(AppConstants.MX_PLUGIN_PACKAGE, plugin.getPackage());
-        assertEquals(timeshiftUrl(), plugin.getDataString());
+        assertEquals(timeshiftUrl("news24.tv", "101"), plugin.getDataString());
         assertEquals(prompt, ShadowDialog.getLatestDialog());
     }
 
@@ -236,16 +205,15 @@ public class LiveTVActivityTest {
         waitFor(() -> shown(news, R.id.text_show_name));
         assertEquals("Morning Briefing", text(news, R.id.text_show_name));
         news.performClick();
-        assertEquals(timeshiftUrl(), ((PlayerModel) nextStarted(screen).getSerializableExtra("player_model")).getMedia_url());
+        assertEquals(timeshiftUrl("news24.tv", "101"), playedUrl(nextStarted(screen)));
         LiveChannelModel bare = AppDatabase.getInstance(screen).getLiveChannels(1).get(0);
         ((ClassicChannelAdapter3) grid(screen).getAdapter()).playCatchupMedia(screen.connectionInfo, bare);
-        assertEquals(timeshiftUrl(), ((PlayerModel) nextStarted(screen).getSerializableExtra("player_model")).getMedia_url());
+        assertEquals(timeshiftUrl("news24.tv", "101"), playedUrl(nextStarted(screen)));
     }
 
     @Test
     public void defaultChannelLeavesTheRecentsAndIsPostedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).addRecent(1, "101", "live", "News 24");
         choose(startScreen(LiveTVActivity.class), 0, "Set as Default Channel");
         String form = nextForm(cloud);

@@ -1,5 +1,6 @@
 package com.ixsalin.iptv.android.activities;
 
+import static com.ixsalin.iptv.android.ChannelTestHelper.*;
 import static com.ixsalin.iptv.android.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,13 +15,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.stream.purple.player.R;
@@ -50,9 +49,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieSeriesActivityTest {
-    /** The catalogue's external players. */
-    private static final String PLAYER_A = "org.videolan.vlc";
-    private static final String PLAYER_B = "com.mxtech.videoplayer.ad";
     private final MockWebServer server = new MockWebServer();
     private final List<Integer> changedRows = new ArrayList<>();
     private int refreshEvents;
@@ -64,7 +60,7 @@ public class MovieSeriesActivityTest {
         TestData.loadCatalogue();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         server.enqueue(new MockResponse().setBody("ok"));
-        prefs().putString(PrefManager.KEY_REMOTE_CONFIG, "{\"about_name\":\"IPTV Player\",\"cloud_recent_fav\":\"true\","
+        preferences().edit().putString(PrefManager.KEY_REMOTE_CONFIG, "{\"about_name\":\"IPTV Player\",\"cloud_recent_fav\":\"true\","
                 + "\"cloud_recent_fav_url\":\"" + server.url("/fav") + "\"}").commit();
         EventBus.getDefault().register(this);
     }
@@ -82,10 +78,6 @@ public class MovieSeriesActivityTest {
 
     private static Context context() {
         return MyApplication.getContext();
-    }
-
-    private static android.content.SharedPreferences.Editor prefs() {
-        return context().getSharedPreferences(PrefManager.PREF_NAME, Context.MODE_PRIVATE).edit();
     }
 
     private void start(Intent intent) throws Exception {
@@ -109,11 +101,8 @@ public class MovieSeriesActivityTest {
     /** Opens a dashboard menu and starts the screen it asks for. */
     private void startFromDashboard(int menu) throws Exception {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        VerticalGridView menus = dashboard.findViewById(R.id.recycler_menu);
-        waitFor(() -> menus.findViewHolderForAdapterPosition(menu) != null);
-        menus.findViewHolderForAdapterPosition(menu).itemView.performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        start(shadowOf(dashboard).getNextStartedActivity());
+        row(dashboard.findViewById(R.id.recycler_menu), menu).itemView.performClick();
+        start(nextStarted(dashboard));
     }
 
     private View card(int position) {
@@ -136,33 +125,17 @@ public class MovieSeriesActivityTest {
 
     /** Long-presses a card and returns the labels of the menu it opens. */
     private List<String> menu(int position) throws Exception {
-        PopupWindow old = popup();
-        card(position).performLongClick();
-        waitFor(() -> popup() != old && popup().isShowing());
-        RecyclerView rows = popup().getContentView().findViewById(R.id.recycler_popup);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1) != null);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            labels.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView).getText().toString());
-        }
-        return labels;
+        return popupLabels(longPressMenu(grid, position, this::popup));
     }
 
     private void choose(int position, String label) throws Exception {
-        List<String> labels = menu(position);
-        RecyclerView rows = popup().getContentView().findViewById(R.id.recycler_popup);
-        rows.findViewHolderForAdapterPosition(labels.indexOf(label)).itemView.performClick();
+        clickPopupItem(longPressMenu(grid, position, this::popup), label);
         shadowOf(activity.getMainLooper()).idle();
         assertFalse(popup().isShowing());
     }
 
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String playedUrl(Intent intent) {
-        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return ((PlayerModel) intent.getSerializableExtra("player_model")).getMedia_url();
     }
 
     private String favouriteRequest() throws Exception {
@@ -210,23 +183,23 @@ public class MovieSeriesActivityTest {
         card(0).performClick();
         assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", playedUrl(started()));
 
-        prefs().putString(PrefManager.KEY_MOVIE_PLAYER, PLAYER_A).commit();
+        preferences().edit().putString(PrefManager.KEY_MOVIE_PLAYER, VLC).commit();
         card(1).performClick();
         Intent intent = started();
-        assertEquals(PLAYER_A, intent.getPackage());
+        assertEquals(VLC, intent.getPackage());
         assertEquals("http://127.0.0.1:8080/movie/demo/secret/502.mkv", intent.getDataString());
     }
 
     @Test
     public void movieMenuPlaysShowsInfoTogglesFavouriteCastsAndOpensOtherPlayers() throws Exception {
-        prefs().putString(PrefManager.KEY_MOVIE_PLAYER, PLAYER_A).commit();
+        preferences().edit().putString(PrefManager.KEY_MOVIE_PLAYER, VLC).commit();
         start(AppDatabase.MENU_MOVIES, null);
-        assertEquals(List.of("Play", "Movie Info", "Add to Favourites", "Play with Cast", PLAYER_B, "Close"), menu(0));
+        assertEquals(List.of("Play", "Movie Info", "Add to Favourites", "Play with Cast", MX_PLAYER, "Close"), menu(0));
         choose(0, "Close");
         assertNull(started());
 
         choose(0, "Play");
-        assertEquals(PLAYER_A, started().getPackage());
+        assertEquals(VLC, started().getPackage());
         choose(0, "Movie Info");
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Night Harbour", ((TextView) info.findViewById(R.id.text_info_name)).getText().toString());
@@ -235,8 +208,8 @@ public class MovieSeriesActivityTest {
         Intent cast = started();
         assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, cast.getPackage());
         assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", cast.getDataString());
-        choose(0, PLAYER_B);
-        assertEquals(PLAYER_B, started().getPackage());
+        choose(0, MX_PLAYER);
+        assertEquals(MX_PLAYER, started().getPackage());
 
         choose(0, "Add to Favourites");
         waitFor(() -> changedRows.contains(0));
@@ -295,14 +268,14 @@ public class MovieSeriesActivityTest {
 
         card(2).performClick();
         assertEquals("http://127.0.0.1:8080/series/demo/secret/9003.mkv", playedUrl(started()));
-        assertEquals(List.of("Play", "Play with Cast", PLAYER_A, PLAYER_B, "Close"), menu(0));
+        assertEquals(List.of("Play", "Play with Cast", VLC, MX_PLAYER, "Close"), menu(0));
         choose(0, "Play");
         assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", playedUrl(started()));
         choose(0, "Play with Cast");
         assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, started().getPackage());
-        choose(0, PLAYER_B);
+        choose(0, MX_PLAYER);
         Intent external = started();
-        assertEquals(PLAYER_B, external.getPackage());
+        assertEquals(MX_PLAYER, external.getPackage());
         assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", external.getDataString());
     }
 }

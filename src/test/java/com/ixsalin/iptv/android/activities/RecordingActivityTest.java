@@ -1,9 +1,10 @@
 package com.ixsalin.iptv.android.activities;
 
+import static com.ixsalin.iptv.android.ChannelTestHelper.nextStarted;
+import static com.ixsalin.iptv.android.ChannelTestHelper.text;
 import static com.ixsalin.iptv.android.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.ChannelTestHelper;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.services.MyIntentService;
 import com.stream.purple.player.R;
@@ -95,18 +95,11 @@ public class RecordingActivityTest {
         return page.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void dashboardOpensTheFiveSectionsWithCountsRowsOrEmptyTexts() throws Exception {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        VerticalGridView menus = dashboard.findViewById(R.id.recycler_menu);
-        waitFor(() -> menus.findViewHolderForAdapterPosition(4) != null);
-        menus.findViewHolderForAdapterPosition(4).itemView.performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        RecordingActivity screen = start(shadowOf(dashboard).getNextStartedActivity());
+        ChannelTestHelper.row(dashboard.findViewById(R.id.recycler_menu), 4).itemView.performClick();
+        RecordingActivity screen = start(nextStarted(dashboard));
 
         ReminderListAdapter.ReminderPageView current = page(screen, 0);
         assertEquals("Currently Running", current.titleText.getText().toString());

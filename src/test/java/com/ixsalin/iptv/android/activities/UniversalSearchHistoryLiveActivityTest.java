@@ -3,7 +3,6 @@ package com.ixsalin.iptv.android.activities;
 import static com.ixsalin.iptv.android.ChannelTestHelper.*;
 import static com.ixsalin.iptv.android.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
 
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Function;
 
 import io.nn.lpop.AppConstants;
 import io.nn.lpop.AppUtils;
@@ -45,8 +41,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchHistoryLiveActivityTest {
-    private static final String VLC = "org.videolan.vlc";
-    private static final String MX_PLAYER = "com.mxtech.videoplayer.ad";
 
     @Before
     public void loadCatalogue() throws Exception {
@@ -69,10 +63,6 @@ public class UniversalSearchHistoryLiveActivityTest {
         return screen.findViewById(id);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The texts a list's rows show in one view, once the list has that many rows. */
     private static List<String> texts(RecyclerView list, int rows, int id) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
@@ -83,18 +73,9 @@ public class UniversalSearchHistoryLiveActivityTest {
         return texts;
     }
 
-    /** Long-presses a row and returns the menu its adapter shows. */
-    private static PopupWindow menu(RecyclerView list, int position, Function<RecyclerView, PopupWindow> popup) throws Exception {
-        ClassicChannelAdapter2.popupWindow = null;
-        ClassicChannelAdapter.popupWindow = null;
-        PopupWindow old = popup.apply(list);
-        row(list, position).itemView.performLongClick();
-        waitFor(() -> popup.apply(list) != null && popup.apply(list) != old && popup.apply(list).isShowing());
-        return popup.apply(list);
-    }
-
     private static PopupWindow liveMenu(UniversalSearchHistoryLiveActivity screen, int position) throws Exception {
-        return menu(list(screen, R.id.recycler_recent_live), position, l -> ClassicChannelAdapter2.popupWindow);
+        ClassicChannelAdapter2.popupWindow = null;
+        return longPressMenu(list(screen, R.id.recycler_recent_live), position, () -> ClassicChannelAdapter2.popupWindow);
     }
 
     private static void chooseLive(UniversalSearchHistoryLiveActivity screen, int position, String label) throws Exception {
@@ -102,21 +83,11 @@ public class UniversalSearchHistoryLiveActivityTest {
     }
 
     private static void chooseVod(RecyclerView list, int position, String label) throws Exception {
-        clickPopupItem(menu(list, position, l -> ((VodSeriesAdapter) l.getAdapter()).popupWindow), label);
-    }
-
-    private static boolean liveRowShows(UniversalSearchHistoryLiveActivity screen, int position, int id) {
-        RecyclerView.ViewHolder holder = list(screen, R.id.recycler_recent_live).findViewHolderForAdapterPosition(position);
-        return holder != null && shown(holder.itemView, id);
+        clickPopupItem(longPressMenu(list, position, () -> ((VodSeriesAdapter) list.getAdapter()).popupWindow), label);
     }
 
     private static String liveUrl(UniversalSearchHistoryLiveActivity screen, String streamId) {
         return AppUtils.buildStreamUrl(screen, screen.connectionInfo, "live", streamId, "m3u8", null, null);
-    }
-
-    private static String played(Intent intent) {
-        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return ((PlayerModel) intent.getSerializableExtra("player_model")).getMedia_url();
     }
 
     @Test
@@ -142,10 +113,10 @@ public class UniversalSearchHistoryLiveActivityTest {
         assertEquals(Arrays.asList("Coast Guard Diaries"), texts(list(screen, R.id.recycler_recent_series), 1, R.id.text_name));
 
         row(live, 1).itemView.performClick();
-        assertEquals(liveUrl(screen, "103"), played(nextStarted(screen)));
+        assertEquals(liveUrl(screen, "103"), playedUrl(nextStarted(screen)));
         waitFor(() -> database().getRecentChannels(1).get(0).getStream_id().equals("103"));
         row(movies, 1).itemView.performClick();
-        assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", played(nextStarted(screen)));
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", playedUrl(nextStarted(screen)));
         waitFor(() -> database().getRecentMovies(1).get(0).getStream_id().equals("501"));
     }
 
@@ -183,7 +154,8 @@ public class UniversalSearchHistoryLiveActivityTest {
 
         RecyclerView tv247 = list(screen, R.id.recycler_recent_247);
         texts(tv247, 2, R.id.text_channel_name);
-        clickPopupItem(menu(tv247, 1, l -> ClassicChannelAdapter.popupWindow), "Remove from Recent");
+        ClassicChannelAdapter.popupWindow = null;
+        clickPopupItem(longPressMenu(tv247, 1, () -> ClassicChannelAdapter.popupWindow), "Remove from Recent");
         assertEquals(Arrays.asList("Sitcoms 24/7"), texts(tv247, 1, R.id.text_channel_name));
         assertEquals(1, count("SELECT 1 FROM recents WHERE stream_id = '503' AND type = '24_7'"));
 
@@ -208,13 +180,12 @@ public class UniversalSearchHistoryLiveActivityTest {
 
     @Test
     public void liveFavouriteIsStoredShownAndPostedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         UniversalSearchHistoryLiveActivity screen = start();
         chooseLive(screen, 0, "Add to Favourites");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("stream_id=favorite_104") && form.contains("reqtype=add"));
-        waitFor(() -> liveRowShows(screen, 0, R.id.img_favourite));
+        waitFor(() -> rowShows(list(screen, R.id.recycler_recent_live), 0, R.id.img_favourite));
         assertEquals(1, count("SELECT 1 FROM favourites WHERE stream_id = '104'"));
         cloud.shutdown();
     }
@@ -223,7 +194,7 @@ public class UniversalSearchHistoryLiveActivityTest {
     public void liveArchiveIsStoredAndShown() throws Exception {
         UniversalSearchHistoryLiveActivity screen = start();
         chooseLive(screen, 0, "Add to Archive");
-        waitFor(() -> liveRowShows(screen, 0, R.id.img_archive));
+        waitFor(() -> rowShows(list(screen, R.id.recycler_recent_live), 0, R.id.img_archive));
         assertEquals(1, count("SELECT 1 FROM archive WHERE stream_id = '104'"));
     }
 
@@ -267,8 +238,7 @@ public class UniversalSearchHistoryLiveActivityTest {
 
     @Test
     public void liveDefaultChannelLeavesTheRecentsAndIsPostedToTheCloud() throws Exception {
-        MockWebServer cloud = startCloud();
-        storeRemoteConfig("cloud_recent_fav", "true", "cloud_recent_fav_url", cloud.url("/sync").toString());
+        MockWebServer cloud = startCloudSync();
         chooseLive(start(), 0, "Set as Default Channel");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("type=defaultplay") && form.contains("stream_id=defaultplay_104"));
@@ -293,7 +263,7 @@ public class UniversalSearchHistoryLiveActivityTest {
         Dialog second = ShadowDialog.getLatestDialog();
         ((EditText) second.findViewById(R.id.edit_pin)).setText("0000");
         second.findViewById(R.id.btn_pin_ok).performClick();
-        assertEquals("http://127.0.0.1:8080/movie/demo/secret/503.mp4", played(nextStarted(screen)));
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/503.mp4", playedUrl(nextStarted(screen)));
     }
 
     @Test
