@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.bumptech.glide.Glide;
+import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
+import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
@@ -17,6 +20,7 @@ import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
 import java.text.SimpleDateFormat;
@@ -28,12 +32,16 @@ public final class AppUtils {
     }
 
     /**
-     * A channel's stream URL: its own link for this extension (linkTS for "ts", linkM3u8 for
-     * "m3u8") when it has one, else the Xtream URL {@code <domain>/live/<user>/<pass>/<id>.<ext>}
-     * (live and 24/7 channels alike).
+     * A channel's stream URL: the stream id itself when it holds an address (a playlist channel),
+     * else its own link for this extension (linkTS for "ts", linkM3u8 for "m3u8") when it has one,
+     * else the Xtream URL {@code <domain>/live/<user>/<pass>/<id>.<ext>} (live and 24/7 channels
+     * alike).
      */
     public static String buildStreamUrl(Context context, ConnectionInfoModel connection, String type,
                                         String streamId, String ext, String linkTS, String linkM3u8) {
+        if (streamId.contains("http")) {
+            return streamId;
+        }
         String ownLink = "ts".equals(ext) ? linkTS : linkM3u8;
         if (ownLink != null && !ownLink.isEmpty()) {
             return ownLink;
@@ -44,12 +52,23 @@ public final class AppUtils {
 
     /**
      * Plays a movie or an episode in the given player: a package name (it has a ".") opens that
-     * app with the stream URL, a built-in player's name opens VideoPlayerActivity. The last flag
-     * is not used here.
+     * app with the stream URL, a built-in player's name opens VideoPlayerActivity. The played movie,
+     * or on the episodes screen the episode's series, becomes the newest recent. The last flag is
+     * not used here.
      */
     public static void openPlayer(Context context, ConnectionInfoModel connection, BaseModel model, String player,
                                   Bundle bundleData, boolean flag) {
         String url = mediaUrl(connection, model);
+        if (model instanceof VodModel) {
+            VodModel movie = (VodModel) model;
+            UniversalSearchHistoryLiveActivity.addRecent(context, connection.getUid(), movie.getStream_id(),
+                    AppDatabase.RECENT_MOVIE, movie.getName());
+        } else if (context instanceof MovieSeriesActivity) {
+            SeriesModel series = (SeriesModel) ((MovieSeriesActivity) context).getIntent()
+                    .getSerializableExtra(MovieSeriesActivity.EXTRA_SERIES);
+            UniversalSearchHistoryLiveActivity.addRecent(context, connection.getUid(), series.getSeries_id(),
+                    AppDatabase.RECENT_SERIES, series.getName());
+        }
         if (player != null && player.contains(".")) {
             openUrlWithPackage(context, player, url);
             return;

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs doInBackground off the main thread, one task after another, then onPostExecute (or
- * onCancelled, when the task was cancelled meanwhile) on the main thread.
+ * Runs doInBackground off the main thread, one task after another, then onPostExecute on the main
+ * thread.
  */
 public abstract class BackgroundTask<Params, Result> {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
@@ -16,8 +16,6 @@ public abstract class BackgroundTask<Params, Result> {
         thread.setDaemon(true);
         return thread;
     });
-
-    private volatile boolean cancelled;
 
     protected void onPreExecute() {
     }
@@ -30,23 +28,13 @@ public abstract class BackgroundTask<Params, Result> {
     protected void onCancelled() {
     }
 
-    public final void cancel() {
-        cancelled = true;
-    }
-
     @SafeVarargs
     public final void execute(Params... params) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         onPreExecute();
         EXECUTOR.execute(() -> {
             Result result = doInBackground(params);
-            mainHandler.post(() -> {
-                if (cancelled) {
-                    onCancelled();
-                } else {
-                    onPostExecute(result);
-                }
-            });
+            mainHandler.post(() -> onPostExecute(result));
         });
     }
 }

@@ -19,11 +19,15 @@ public final class DialogUtils {
     private DialogUtils() {
     }
 
-    /** Shows the message with OK / Cancel; either closes the dialog, then tells the listener. */
-    public static void showConfirm(Context context, String message, ConfirmDialogHelper.OnConfirmListener listener) {
+    /**
+     * Asks whether to delete the named item (an empty name asks of "this item") with OK / Cancel;
+     * either closes the dialog, then tells the listener.
+     */
+    public static void showConfirm(Context context, String name, ConfirmDialogHelper.OnConfirmListener listener) {
         Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_delete_alert);
-        ((TextView) dialog.findViewById(R.id.text_instruction)).setText(message);
+        ((TextView) dialog.findViewById(R.id.text_instruction)).setText(name.isEmpty()
+                ? context.getString(R.string.confirm_delete) : context.getString(R.string.confirm_delete_named, name));
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             dialog.dismiss();
             listener.onConfirm(dialog);
@@ -57,7 +61,8 @@ public final class DialogUtils {
 
     /**
      * The recording dialog: the channel's name and a duration in minutes. Start stores the
-     * recording, adds the name to the recording names and sends the stream to the recording plugin.
+     * recording, adds the name to the recording names and sends the stream to the recording plugin;
+     * without a whole number of minutes it does nothing and the dialog stays open.
      */
     public static void showRecordingDialog(Context context, LiveChannelModel channel, String name, String url, ConnectionInfoModel connection) {
         Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -66,7 +71,12 @@ public final class DialogUtils {
         EditText duration = dialog.findViewById(R.id.edit_duration);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> dialog.dismiss());
         dialog.findViewById(R.id.btn_start).setOnClickListener(view -> {
-            long minutes = Long.parseLong(duration.getText().toString());
+            long minutes;
+            try {
+                minutes = Long.parseLong(duration.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             String path = MyApplication.getInstance().getPrefManager().getRecordPath();
             dialog.dismiss();
             new BackgroundTask<Void, Void>() {

@@ -219,11 +219,13 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         playFullScreen(channel);
     }
 
-    /** A player was chosen from the menu: an outside app's package plays the stream there. */
+    /** A player was chosen from the menu: an outside app's package plays the stream there (a recent too). */
     @Override
     public void onChannelAction(RecyclerView.ViewHolder viewHolder, LiveChannelModel channel, int pos, String action, boolean isExternal) {
         if (isExternal) {
             AppUtils.openUrlWithPackage(this, action, streamUrl(channel));
+            UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
+                    "live", channel.getName());
         } else {
             playFullScreen(channel);
         }

@@ -42,6 +42,7 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
     private RecyclerView channelList;
     private RecyclerView catchupList;
     private ClassicChannelAdapter channelAdapter;
+    private BaseModel playingChannel;
 
     public static boolean isEpgModel(BaseModel model) {
         return model instanceof LiveChannel247WithEpgModel;
@@ -94,7 +95,7 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
 
             @Override
             protected void onPostExecute(List<BaseModel> models) {
-                channelAdapter = new ClassicChannelAdapter(LiveTVActivity247.this, models, null, true,
+                channelAdapter = new ClassicChannelAdapter(LiveTVActivity247.this, models, playingChannel, true,
                         LiveTVActivity247.this, connectionInfo);
                 channelList.setAdapter(channelAdapter);
             }
@@ -132,6 +133,8 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
 
     @Override
     public void onChannelClicked(RecyclerView.ViewHolder viewHolder, LiveChannelModel247 channel, int position) {
+        playingChannel = channel;
+        channelAdapter.currentPlayingChannel = playingChannel;
         playFullScreen(channel);
     }
 
@@ -140,11 +143,13 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
         channelList.getAdapter().notifyItemChanged(position);
     }
 
-    /** A package name plays the channel in that app; a built-in player plays it here. */
+    /** A package name plays the channel in that app; a built-in player plays it here. Either makes it a recent. */
     @Override
     public void onMenuItemSelected(RecyclerView.ViewHolder viewHolder, LiveChannelModel247 channel, int position, String menuItem, boolean isPlayer) {
         if (isPlayer) {
             AppUtils.openUrlWithPackage(this, menuItem, streamUrl(channel));
+            UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
+                    AppDatabase.CHANNELS_247, channel.getName());
         } else {
             playFullScreen(channel);
         }

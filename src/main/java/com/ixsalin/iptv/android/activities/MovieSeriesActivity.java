@@ -6,10 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
-import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.SeriesModel;
-import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
 
 /**
@@ -40,18 +37,5 @@ public class MovieSeriesActivity extends FragmentActivity {
     public String getMediaType() {
         String type = getIntent().getStringExtra(EXTRA_MEDIA_TYPE);
         return type != null ? type : AppDatabase.MENU_MOVIES;
-    }
-
-    /** Makes a played movie, or the series of a played episode, the connection's newest recent. */
-    public void addRecent(BaseModel played) {
-        SeriesModel series = (SeriesModel) getIntent().getSerializableExtra(EXTRA_SERIES);
-        if (played instanceof VodModel) {
-            VodModel movie = (VodModel) played;
-            UniversalSearchHistoryLiveActivity.addRecent(this, connectionInfo.getUid(), movie.getStream_id(),
-                    AppDatabase.RECENT_MOVIE, movie.getName());
-        } else if (series != null) {
-            UniversalSearchHistoryLiveActivity.addRecent(this, connectionInfo.getUid(), series.getSeries_id(),
-                    AppDatabase.RECENT_SERIES, series.getName());
-        }
     }
 }

@@ -31,6 +31,7 @@ import io.nn.lpop.BackgroundTask;
 import io.nn.lpop.ChannelRefreshEvent;
 import io.nn.lpop.ClassicChannelAdapter;
 import io.nn.lpop.ClassicChannelAdapter2;
+import io.nn.lpop.DialogUtils;
 import io.nn.lpop.PlayerConstants;
 import io.nn.lpop.VodSeriesAdapter;
 
@@ -181,7 +182,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         }
     };
 
-    /** A movie plays (and becomes the newest recent); a series opens its episodes. */
+    /** A movie plays (a locked one after the parental PIN); a series opens its episodes. */
     private class VodListener implements VodSeriesAdapter.VodItemActionListener {
         private final List<BaseModel> items;
         private final RecyclerView list;
@@ -194,11 +195,13 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
         @Override
         public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
             if (model instanceof VodModel) {
-                VodModel movie = (VodModel) model;
-                AppUtils.openPlayer(UniversalSearchHistoryLiveActivity.this, connectionInfo, movie,
+                Runnable play = () -> AppUtils.openPlayer(UniversalSearchHistoryLiveActivity.this, connectionInfo, model,
                         MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
-                addRecent(UniversalSearchHistoryLiveActivity.this, movie.getConnection_id(), movie.getStream_id(),
-                        AppDatabase.RECENT_MOVIE, movie.getName());
+                if (((VodModel) model).isParental_control()) {
+                    DialogUtils.showPinDialog(UniversalSearchHistoryLiveActivity.this, dialog -> play.run());
+                } else {
+                    play.run();
+                }
             } else {
                 new MovieSeriesListFragment().openSeriesList(UniversalSearchHistoryLiveActivity.this, connectionInfo, items,
                         position, MyApplication.getInstance().getPrefManager().getSeriesPlayer());

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
-import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.stream.purple.player.R;
 
@@ -16,10 +14,6 @@ import com.stream.purple.player.R;
  * platform VideoView, the renderer's stand-in, under the stream's name.
  */
 public class VideoPlayerActivity extends Activity {
-    /** A catch-up's connection (Gson JSON in the "bundledata" bundle) and stream id ("Stream_ids"). */
-    public ConnectionInfoModel connectionInfo;
-    public String streamId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,11 +23,6 @@ public class VideoPlayerActivity extends Activity {
         VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoURI(Uri.parse(model.getMedia_url()));
         videoView.start();
-        if ("catchup".equals(getIntent().getStringExtra("whatfrom"))) {
-            connectionInfo = new Gson().fromJson(getIntent().getBundleExtra("bundledata").getString("connectionInfoModel1"),
-                    ConnectionInfoModel.class);
-            streamId = getIntent().getStringExtra("Stream_ids");
-        }
     }
 
     /** What to play. */

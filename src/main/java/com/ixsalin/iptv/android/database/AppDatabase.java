@@ -314,7 +314,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Stores the channel the connection starts with. */
+    /** Stores the connection's default channel (one per connection; a new one replaces the old). */
     public void setDefaultPlay(long connectionId, String streamId) {
         getWritableDatabase().execSQL("INSERT OR REPLACE INTO default_channel (connection_id, stream_id) VALUES (?, ?)",
                 new Object[]{connectionId, streamId});

@@ -36,8 +36,8 @@ import io.nn.lpop.VodSeriesAdapter;
 import io.nn.lpop.VodSeriesListAdapter;
 
 /**
- * The grid of MovieSeriesActivity: movies with VodSeriesListAdapter, series or one series'
- * episodes with VodSeriesAdapter. A movie or an episode plays; a series opens its episodes.
+ * The grid of MovieSeriesActivity: movies or one series' episodes with VodSeriesListAdapter,
+ * series with VodSeriesAdapter. A movie or an episode plays; a series opens its episodes.
  */
 public class MovieSeriesListFragment extends Fragment {
     public static final int SPAN_COUNT = 5;
@@ -74,24 +74,27 @@ public class MovieSeriesListFragment extends Fragment {
             @Override
             protected void onPostExecute(List<BaseModel> result) {
                 items.addAll(result);
-                if (AppDatabase.MENU_MOVIES.equals(type)) {
-                    showMovies(activity, connection);
-                } else {
+                if (AppDatabase.MENU_SERIES.equals(type)) {
                     grid.setAdapter(new VodSeriesAdapter(activity, items, seriesListener(activity, connection), connection));
+                } else {
+                    showMoviesOrEpisodes(activity, connection);
                 }
             }
         }.execute();
     }
 
-    /** The adapter's base list is the very list it is given, so rows it removes leave the grid. */
+    /**
+     * A movie plays in the movie player, an episode in the series player. The adapter's base list
+     * is the very list it is given, so rows it removes leave the grid.
+     */
     @SuppressWarnings("unchecked")
-    private void showMovies(MovieSeriesActivity activity, ConnectionInfoModel connection) {
+    private void showMoviesOrEpisodes(MovieSeriesActivity activity, ConnectionInfoModel connection) {
         VodSeriesListAdapter adapter = new VodSeriesListAdapter(activity, items, new VodSeriesListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
-                AppUtils.openPlayer(activity, connection, model,
-                        MyApplication.getInstance().getPrefManager().getMoviePlayer(), null, false);
-                activity.addRecent(model);
+                AppUtils.openPlayer(activity, connection, model, model instanceof VodModel
+                        ? MyApplication.getInstance().getPrefManager().getMoviePlayer()
+                        : MyApplication.getInstance().getPrefManager().getSeriesPlayer(), null, false);
             }
 
             @Override
@@ -107,13 +110,7 @@ public class MovieSeriesListFragment extends Fragment {
         return new VodSeriesAdapter.VodItemActionListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
-                String player = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
-                if (model instanceof SeriesModel) {
-                    openSeriesList(activity, connection, items, position, player);
-                } else {
-                    AppUtils.openPlayer(activity, connection, model, player, null, false);
-                    activity.addRecent(model);
-                }
+                openSeriesList(activity, connection, items, position, MyApplication.getInstance().getPrefManager().getSeriesPlayer());
             }
 
             @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.stream.purple.player.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import java.util.TimeZone;
 
 import io.nn.lpop.AppConstants;
 import io.nn.lpop.AppUtils;
+import io.nn.lpop.ChannelRefreshEvent;
 import io.nn.lpop.ClassicChannelAdapter;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -120,6 +123,10 @@ public class LiveTVActivity247Test {
         assertEquals(AppUtils.buildStreamUrl(screen, screen.connectionInfo, "247", "501", "m3u8", null, null),
                 shadowOf((VideoView) screen.findViewById(R.id.video_view)).getVideoURIString());
         waitFor(() -> count("SELECT 1 FROM recents WHERE stream_id = '501' AND type = '247'") == 1);
+        RecyclerView.Adapter<?> before = channels(screen).getAdapter();
+        EventBus.getDefault().post(new ChannelRefreshEvent());
+        waitFor(() -> channels(screen).getAdapter() != before);
+        assertTrue(row(channels(screen), 0).itemView.isSelected());
     }
 
     @Test
@@ -178,6 +185,11 @@ public class LiveTVActivity247Test {
         assertEquals(defaultPath, preferences().getString(PrefManager.KEY_RECORD_PATH, null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Movies 24/7", ((TextView) dialog.findViewById(R.id.text_channel_name)).getText().toString());
+        EditText minutes = dialog.findViewById(R.id.edit_duration);
+        minutes.setText("");
+        dialog.findViewById(R.id.btn_start).performClick();
+        assertTrue(dialog.isShowing());
+        minutes.setText("60");
         dialog.findViewById(R.id.btn_start).performClick();
         Intent plugin = nextStarted(screen);
         assertEquals(AppConstants.RECORDING_PLUGIN_PACKAGE, plugin.getPackage());
@@ -248,9 +260,6 @@ public class LiveTVActivity247Test {
         movies.performClick();
         Intent player = nextStarted(screen);
         assertEquals(timeshiftUrl("movies247.tv", "501"), playedUrl(player));
-        VideoPlayerActivity playing = org.robolectric.Robolectric.buildActivity(VideoPlayerActivity.class, player).setup().get();
-        assertEquals("demo", playing.connectionInfo.getUsername());
-        assertEquals("501", playing.streamId);
     }
 
     @Test
@@ -275,6 +284,7 @@ public class LiveTVActivity247Test {
         Intent external = nextStarted(screen);
         assertEquals(VLC, external.getPackage());
         assertEquals(url, external.getDataString());
+        waitFor(() -> count("SELECT 1 FROM recents WHERE stream_id = '501' AND type = '247'") == 1);
     }
 
     @Test

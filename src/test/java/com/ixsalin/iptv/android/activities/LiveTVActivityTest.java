@@ -224,6 +224,8 @@ public class LiveTVActivityTest {
 
     @Test
     public void castAndExternalPlayersGetTheStream() throws Exception {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE channels SET stream_id = 'http://127.0.0.1:8080/kids.m3u8' WHERE stream_id = '104'");
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
         choose(screen, 0, "Play with Cast");
         Intent cast = nextStarted(screen);
@@ -233,6 +235,9 @@ public class LiveTVActivityTest {
         Intent external = nextStarted(screen);
         assertEquals(VLC, external.getPackage());
         assertEquals(streamUrl(screen, "101"), external.getDataString());
+        waitFor(() -> count("SELECT 1 FROM recents WHERE stream_id = '101' AND type = 'live'") == 1);
+        choose(screen, 3, VLC);
+        assertEquals("http://127.0.0.1:8080/kids.m3u8", nextStarted(screen).getDataString());
     }
 
     @Test

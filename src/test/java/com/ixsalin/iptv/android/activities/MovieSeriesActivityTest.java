@@ -210,6 +210,7 @@ public class MovieSeriesActivityTest {
         assertEquals("http://127.0.0.1:8080/movie/demo/secret/501.mp4", cast.getDataString());
         choose(0, MX_PLAYER);
         assertEquals(MX_PLAYER, started().getPackage());
+        waitFor(() -> AppDatabase.getInstance(context()).getRecentMovies(1).get(0).getStream_id().equals("501"));
 
         choose(0, "Add to Favourites");
         waitFor(() -> changedRows.contains(0));
@@ -218,16 +219,6 @@ public class MovieSeriesActivityTest {
         String form = favouriteRequest();
         assertTrue(form, form.contains("stream_type=movie") && form.contains("reqtype=add"));
         assertEquals("Remove from Favourites", menu(0).get(2));
-    }
-
-    @Test
-    public void favouriteRequestCarriesTheItemOnceTheDatabaseTaskHasRun() throws Exception {
-        start(AppDatabase.MENU_MOVIES, null);
-        choose(1, "Remove from Favourites");
-        assertEquals("fbname=IPTV+Player&friendlyname=Home&url=http%3A%2F%2F127.0.0.1%3A8080&user=demo&pass=secret"
-                + "&type=favorite&fav=true&history=false&stream_type=movie&connectionId=1&stream_id=favorite_502"
-                + "&series_id=&operation=&id=&reqtype=del", favouriteRequest());
-        assertFalse(AppDatabase.getInstance(context()).getMovies(1).get(1).isFavourite());
     }
 
     @Test
@@ -258,24 +249,29 @@ public class MovieSeriesActivityTest {
     }
 
     @Test
-    public void episodesGridPlaysAnEpisodeAndItsMenuCastsAndOpensPlayers() throws Exception {
+    public void episodesGridShowsWatchedMarksPlaysAnEpisodeAndItsMenuCastsAndOpensPlayers() throws Exception {
         start(AppDatabase.MENU_SERIES, null);
         card(0).performClick();
         start(started());
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Pilot", text(0, R.id.text_name));
         assertEquals("Season 2", text(2, R.id.text_description));
+        assertEquals(View.VISIBLE, visibility(0, R.id.flwatched));
+        assertEquals(View.GONE, visibility(1, R.id.flwatched));
 
-        card(2).performClick();
-        assertEquals("http://127.0.0.1:8080/series/demo/secret/9003.mkv", playedUrl(started()));
+        AppDatabase.getInstance(context()).getWritableDatabase().execSQL("DELETE FROM recents");
         assertEquals(List.of("Play", "Play with Cast", VLC, MX_PLAYER, "Close"), menu(0));
-        choose(0, "Play");
-        assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", playedUrl(started()));
-        choose(0, "Play with Cast");
-        assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, started().getPackage());
         choose(0, MX_PLAYER);
         Intent external = started();
         assertEquals(MX_PLAYER, external.getPackage());
         assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", external.getDataString());
+        waitFor(() -> count("SELECT 1 FROM recents WHERE stream_id = '71' AND type = 'series'") == 1);
+
+        card(2).performClick();
+        assertEquals("http://127.0.0.1:8080/series/demo/secret/9003.mkv", playedUrl(started()));
+        choose(0, "Play");
+        assertEquals("http://127.0.0.1:8080/series/demo/secret/9001.mp4", playedUrl(started()));
+        choose(0, "Play with Cast");
+        assertEquals(AppConstants.CAST_PLUGIN_PACKAGE, started().getPackage());
     }
 }

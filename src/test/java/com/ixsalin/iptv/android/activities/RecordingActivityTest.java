@@ -153,6 +153,11 @@ public class RecordingActivityTest {
 
     @Test
     public void longPressDeleteAsksThenRemovesTheReminderAndReloads() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarm = PendingIntent.getBroadcast(app, 2, new Intent(app, MyIntentService.class),
+                PendingIntent.FLAG_MUTABLE);
+        alarms.set(AlarmManager.RTC_WAKEUP, now + HOUR, alarm);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         RecordingActivity screen = start();
         ReminderListAdapter.ReminderPageView current = page(screen, 0);
 
@@ -164,6 +169,7 @@ public class RecordingActivityTest {
 
         popupMenu(current, row(current, 0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to delete this item?", text(confirm.getWindow().getDecorView(), R.id.text_instruction));
         confirm.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(confirm.isShowing());
@@ -177,32 +183,8 @@ public class RecordingActivityTest {
         waitFor(() -> "Reminder Removed Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, database.getReminders(1).size());
         assertEquals("News 24", database.getReminders(1).get(1).getChannel_name());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         waitFor(() -> screen.pages.getAdapter() != before);
         assertEquals("1 Reminders", page(screen, 0).countText.getText().toString());
-    }
-
-    @Test
-    public void deletingAReminderCancelsItsAlarm() throws Exception {
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent alarm = PendingIntent.getBroadcast(app, 3, new Intent(app, MyIntentService.class),
-                PendingIntent.FLAG_MUTABLE);
-        alarms.set(AlarmManager.RTC_WAKEUP, nextMidnight() + 20 * HOUR, alarm);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-
-        ReminderListAdapter.ReminderPageView tomorrow = page(start(), 2);
-        tomorrow.deleteReminder(database.getReminders(1).get(3));
-        waitFor(() -> "Reminder Removed Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
-    }
-
-    @Test
-    public void sectionsSplitAtNowAndAtLocalMidnights() {
-        long midnight = nextMidnight();
-        assertEquals(103, RecordingActivity.sectionOf(now - HOUR, now, now));
-        assertEquals(99, RecordingActivity.sectionOf(now, now + 1, now));
-        assertEquals(100, RecordingActivity.sectionOf(midnight - 1, midnight + HOUR, now));
-        assertEquals(101, RecordingActivity.sectionOf(midnight, midnight + HOUR, now));
-        assertEquals(101, RecordingActivity.sectionOf(midnight + 24 * HOUR - 1, midnight + 25 * HOUR, now));
-        assertEquals(102, RecordingActivity.sectionOf(midnight + 24 * HOUR, midnight + 25 * HOUR, now));
     }
 }

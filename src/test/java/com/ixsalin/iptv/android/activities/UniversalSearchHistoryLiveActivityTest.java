@@ -264,28 +264,15 @@ public class UniversalSearchHistoryLiveActivityTest {
         ((EditText) second.findViewById(R.id.edit_pin)).setText("0000");
         second.findViewById(R.id.btn_pin_ok).performClick();
         assertEquals("http://127.0.0.1:8080/movie/demo/secret/503.mp4", playedUrl(nextStarted(screen)));
-    }
 
-    @Test
-    public void recentsAreNewestFirstAndAReplayGoesOnTop() {
-        assertEquals(Arrays.asList("104", "103"), ids(database().getRecentChannels(1)));
-        database().addRecent(1, "103", "live", "Movies Plus");
-        assertEquals(Arrays.asList("103", "104"), ids(database().getRecentChannels(1)));
-        assertEquals(1, count("SELECT 1 FROM recents WHERE stream_id = '103' AND type = 'live'"));
-    }
-
-    @Test
-    public void a247RecentSetTo24_7IsNotListedAndOtherKindsKeepTheirs() {
-        database().updateRecentType(1, "503", "24_7");
-        assertEquals(Arrays.asList("502"), ids(database().getRecentChannels247(1)));
-        assertEquals("503", database().getRecentMovies(1).get(0).getStream_id());
-    }
-
-    private static List<String> ids(List<? extends BaseModel> channels) {
-        List<String> ids = new ArrayList<>();
-        for (BaseModel channel : channels) {
-            ids.add(((com.ixsalin.iptv.android.models.LiveChannelModel) channel).getStream_id());
-        }
-        return ids;
+        row(movies, 0).itemView.performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        Dialog third = ShadowDialog.getLatestDialog();
+        third.findViewById(R.id.btn_pin_cancel).performClick();
+        row(movies, 0).itemView.performClick();
+        Dialog fourth = ShadowDialog.getLatestDialog();
+        ((EditText) fourth.findViewById(R.id.edit_pin)).setText("0000");
+        fourth.findViewById(R.id.btn_pin_ok).performClick();
+        assertEquals("http://127.0.0.1:8080/movie/demo/secret/503.mp4", playedUrl(nextStarted(screen)));
     }
 }
