@@ -204,7 +204,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @param context                Activity context
      * @param channelList            list of BaseModel (LiveChannelModel247 or LiveChannel247WithEpgModel)
      * @param currentPlayingChannel  currently playing channel (may be null)
-     * @param isClassicMode          true to inflate the classic card layout
+     * @param isClassicMode          true to fill in each card's programme progress
      * @param listener               callback for channel interactions
      * @param connectionInfo         user's server connection details
      */
@@ -446,7 +446,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile findFile = document.findFile("aaa");
+                            DocumentFile findFile = document.findFile(storageFile.getName());
                             Log.e(TAG, "delete: 3");
                             if (findFile != null && findFile.exists()) {
                                 findFile.delete();
@@ -471,14 +471,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // ── ViewHolder creation ──────────────────────────────────────────────
 
     /**
-     * Inflates the classic channel card; no view is inflated outside classic mode.
+     * Inflates the classic channel card, in classic mode or not.
      */
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only the classic card layout is inflated. ChannelViewHolder looks up every row view id
         // in it.
-        View view = isClassicMode ? inflater.inflate(R.layout.cardview_channel_classic, parent, false) : null;
+        View view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         return new ChannelViewHolder(view);
     }
 
@@ -836,8 +836,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onItemClick(PopupMenuAdapter.PopupItemViewHolder itemViewHolder, int i) {
                 String str = (String) arrayList2.get(i);
                 // A stream id containing "http" is played as a direct URL with no connection info.
-                // Recording and casting need connection info, so both do nothing for such
-                // channels.
+                // Recording, casting and cloud time shift need connection info, so they do nothing
+                // for such channels.
                 boolean isDirectUrl = channel.getStream_id().contains("http");
                 String stream_id = null;
                 ConnectionInfoModel connectionInfoModel;
@@ -881,7 +881,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.longpressed_popup_remove_from_recent))) {
                             ClassicChannelAdapter.removeFromRecent(ClassicChannelAdapter.this, channel, position);
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_cloud_time_shift))) {
-                            if (ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247) {
+                            if (ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247 && connectionInfoModel != null) {
                                 ClassicChannelAdapter classicChannelAdapter2 = ClassicChannelAdapter.this;
                                 ClassicChannelAdapter.alertInstallPlugin(classicChannelAdapter2, connectionInfoModel, baseModel);
                             }
@@ -1521,15 +1521,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 intent2.setPackage(str);
                 arrayList.add(intent2);
             }
-            if (arrayList.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                // The first matching intent becomes the chooser's target; the remaining matches
-                // are passed as initial intents.
-                Intent createChooser = Intent.createChooser((Intent) arrayList.remove(0), "Choose app to share");
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
-                context2.startActivity(createChooser);
-            }
+        }
+        if (arrayList.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            // The first matching intent becomes the chooser's target; the remaining matches
+            // are passed as initial intents.
+            Intent createChooser = Intent.createChooser((Intent) arrayList.remove(0), "Choose app to share");
+            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+            context2.startActivity(createChooser);
         }
     }
 }

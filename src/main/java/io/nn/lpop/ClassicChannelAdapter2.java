@@ -223,10 +223,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View itemView = null;
-        if (fromClassic) {
-            itemView = inflater.inflate(R.layout.cardview_channel_classic, viewGroup, false);
-        }
+        View itemView = inflater.inflate(R.layout.cardview_channel_classic, viewGroup, false);
 
 
         return new ChannelViewHolder(itemView);
@@ -1294,13 +1291,16 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     AppDatabase.getInstance(context).setFavourite(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), false, liveTVModel.getName());
                     liveTVModel.setFavourite(false);
                 }
-                channelList.set(pos, liveTVModel);
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A row with a guide keeps its wrapper, which holds the same channel.
+                if (!LiveTVActivity.isEpgModel(channelList.get(pos))) {
+                    channelList.set(pos, liveTVModel);
+                }
                 if (action.equalsIgnoreCase("add")) {
                     ChannelViewHolder.getFavouriteIcon(viewHolder).setVisibility(View.VISIBLE);
                 } else {
@@ -1475,7 +1475,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         try {
 
                             Log.e(TAG, "delete: 2");
-                            DocumentFile delete_document = document.findFile("aaa");
+                            DocumentFile delete_document = document.findFile(apkFile.getName());
 
                             Log.e(TAG, "delete: 3");
                             if (delete_document != null && delete_document.exists()) {
@@ -1533,13 +1533,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                requestIntents.add(targetedIntent);
 
             }
-            if (requestIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                Intent chooserIntent = Intent.createChooser(requestIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, requestIntents.toArray(new Parcelable[]{}));
-                mContext.startActivity(chooserIntent);
-            }
+        }
+        if (requestIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            Intent chooserIntent = Intent.createChooser(requestIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, requestIntents.toArray(new Parcelable[]{}));
+            mContext.startActivity(chooserIntent);
         }
 
     }

@@ -145,10 +145,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        if (fromClassic) {
-            view = inflater.inflate(R.layout.cardview_channel_classic18, parent, false);
-        }
+        View view = inflater.inflate(R.layout.cardview_channel_classic18, parent, false);
 
         resizeCard(view, layoutView);
         return new ChannelViewHolder(view);
@@ -464,7 +461,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile apkfile2 = document.findFile("aaa");
+                            DocumentFile apkfile2 = document.findFile(apkfile.getName());
                             Log.e(TAG, "delete: 3");
                             if (apkfile2 != null && apkfile2.exists()) {
                                 apkfile2.delete();
@@ -631,16 +628,16 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 targetedIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedIntent);
             }
-            if (targetedShareIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                // The first targeted intent becomes the chooser's main target, and the rest are
-                // offered as initial intents. remove(0) takes it out of the list so it is not
-                // offered twice.
-                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                mContext.startActivity(chooserIntent);
-            }
+        }
+        if (targetedShareIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            // The first targeted intent becomes the chooser's main target, and the rest are
+            // offered as initial intents. remove(0) takes it out of the list so it is not
+            // offered twice.
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+            mContext.startActivity(chooserIntent);
         }
     }
 
@@ -955,7 +952,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         clearHistory(channel, position);
                     } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
-                        if (context instanceof LiveTVActivity) {
+                        // Time shift needs the connection, which a direct http stream id lacks.
+                        if (context instanceof LiveTVActivity && connectionInfoModel != null) {
                             showPluginInstallAlert(connectionInfoModel, currentModel);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
@@ -1163,8 +1161,6 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                     AppDatabase.getInstance(context).setFavourite(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
                     channel.setFavourite(false);
                 }
-                // The list entry is replaced on the background thread, before the UI step runs.
-                channelList.set(position, channel);
 
                 return null;
             }
@@ -1172,6 +1168,11 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A row with a guide keeps its wrapper, which holds the same channel; a plain
+                // entry is replaced on the main thread.
+                if (!LiveTVActivity.isEpgModel(channelList.get(position))) {
+                    channelList.set(position, channel);
+                }
                 if (action.equalsIgnoreCase("add")) {
                     holder.favouriteIcon.setVisibility(View.VISIBLE);
                 } else {

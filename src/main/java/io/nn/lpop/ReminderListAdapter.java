@@ -177,7 +177,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                                 selectedPosition = position;
                             }
                         });
-                        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
                         recyclerView.setAdapter(adapter);
                     }
 
@@ -227,7 +226,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                                 selectedPosition = position;
                             }
                         });
-                        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
                         recyclerView.setAdapter(adapter);
                     }
 
@@ -276,7 +274,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                                 selectedPosition = position;
                             }
                         });
-                        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
                         recyclerView.setAdapter(adapter);
                     }
 
@@ -324,7 +321,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                                 selectedPosition = position;
                             }
                         });
-                        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
                         recyclerView.setAdapter(adapter);
                     }
 
@@ -374,7 +370,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                                 selectedPosition = position;
                             }
                         });
-                        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
                         recyclerView.setAdapter(adapter);
                     }
 

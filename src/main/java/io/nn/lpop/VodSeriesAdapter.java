@@ -144,7 +144,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        // Only VodViewHolder is bound. Items that are neither series nor episodes keep an empty
+        // Only VodViewHolder is bound. Items that are not movies, series or episodes keep an empty
         // title and description and hidden favourite and lock icons.
         final BaseModel item = items.get(position);
         if (holder instanceof VodViewHolder) {
@@ -154,7 +154,16 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String title = "", description = "", imageUrl = "";
             boolean showFav = false, showLock = false;
 
-            if (item instanceof SeriesModel) {
+            if (item instanceof VodModel) {
+                Log.e(TAG, "onBindViewHolder: called VodModel ");
+                VodModel movie = (VodModel) item;
+                title = movie.getName();
+                description = movie.getCategory_name();
+                imageUrl = movie.getStream_icon();
+                showFav = movie.isFavourite();
+                showLock = movie.isParental_control();
+                VodViewHolder.getMediaImage(vodHolder).setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (item instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel series = (SeriesModel) item;
                 title = series.getName();
@@ -163,8 +172,8 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 showFav = series.isFavourite();
                 showLock = series.isParental_control();
 
-                // Series posters are stretched to fill the card, while episode stills below are
-                // cropped to it.
+                // Movie and series posters are stretched to fill the card, while episode stills
+                // below are cropped to it.
                 VodViewHolder.getMediaImage(vodHolder).setScaleType(ImageView.ScaleType.FIT_XY);
             } else if (item instanceof SeriesInfoModel.Episodes) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel Episodes");

@@ -431,12 +431,14 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
             Log.e(TAG, "onBindViewHolder: width---------------" + holder.itemView.getLayoutParams().width);
 
 
-            // Glide is called only for a non-empty URL. Otherwise the ImageView is not touched in
-            // this bind.
+            // Glide loads only a non-empty URL. Otherwise an earlier load is cleared, so the card
+            // shows the cover placeholder and not the previous item's poster.
             if (image != null && !image.isEmpty()) {
                 Glide.with(context)
                         .load(image).apply(glideOptions)
                         .into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
             }
 
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -215,13 +216,24 @@ public class LiveTVActivity247Test {
     }
 
     @Test
-    public void timeShiftOpensTheCurrentProgrammeInTheMxPlugin() throws Exception {
+    public void timeShiftOpensTheCurrentProgrammeInTheMxPluginAndSkipsADirectAddress() throws Exception {
         installApp(AppConstants.MX_PLUGIN_PACKAGE, false);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE channels SET stream_id = 'http://127.0.0.1:8080/cartoons.m3u8' WHERE stream_id = '503'");
         LiveTVActivity247 screen = startScreen(LiveTVActivity247.class);
-        choose(screen, 0, "Cloud Time Shift");
-        Intent played = nextStarted(screen);
-        assertEquals(AppConstants.MX_PLUGIN_PACKAGE, played.getPackage());
-        assertEquals(timeshiftUrl("movies247.tv", "501"), played.getDataString());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            choose(screen, 2, "Cloud Time Shift");
+            choose(screen, 0, "Cloud Time Shift");
+            Intent played = nextStarted(screen);
+            assertEquals(AppConstants.MX_PLUGIN_PACKAGE, played.getPackage());
+            assertEquals(timeshiftUrl("movies247.tv", "501"), played.getDataString());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

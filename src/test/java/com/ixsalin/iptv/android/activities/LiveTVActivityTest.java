@@ -22,6 +22,7 @@ import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.stream.purple.player.R;
@@ -138,10 +139,12 @@ public class LiveTVActivityTest {
     public void favouriteIsStoredShownAndPostedToTheCloud() throws Exception {
         MockWebServer cloud = startCloudSync();
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
+        ClassicChannelAdapter3 adapter = (ClassicChannelAdapter3) grid(screen).getAdapter();
         choose(screen, 0, "Add to Favourites");
         String form = nextForm(cloud);
         assertTrue(form, form.contains("stream_id=favorite_101") && form.contains("reqtype=add"));
-        waitFor(() -> rowShows(grid(screen), 0, R.id.img_favourite));
+        waitFor(() -> rowShows(grid(screen), 0, R.id.img_favourite) && grid(screen).getAdapter() != adapter);
+        assertTrue(adapter.channelList.get(0) instanceof LiveChannelWithEpgModel);
         assertEquals(1, count("SELECT 1 FROM favourites WHERE stream_id = '101'"));
         cloud.shutdown();
     }
@@ -157,9 +160,12 @@ public class LiveTVActivityTest {
     @Test
     public void recordingGoesThroughThePluginAnd247AsksForStorageFirst() throws Exception {
         installApp(AppConstants.RECORDING_PLUGIN_PACKAGE, true);
+        installApp(AppConstants.RECORDING_PLUGIN_PACKAGE + ".tv", true);
         LiveTVActivity screen = startScreen(LiveTVActivity.class);
         choose(screen, 0, "Start Recording");
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted(screen).getAction());
+        Intent chooser = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("News 24", text(dialog.getWindow().getDecorView(), R.id.text_channel_name));
         dialog.findViewById(R.id.btn_start).performClick();

@@ -132,7 +132,10 @@ public class RecordingActivityTest {
         row(page(screen, 4), 0).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        row(page(screen, 0), 1).performClick();
+        ReminderListAdapter.ReminderPageView current = page(screen, 0);
+        current.recyclerView.setSelectedPosition(1);
+        waitFor(() -> current.selectedPosition == 1);
+        row(current, 1).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(RemainderTVActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("live_fullscreen", play.getStringExtra("media_type"));

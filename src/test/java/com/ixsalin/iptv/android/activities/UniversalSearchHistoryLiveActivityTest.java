@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.TestData;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.models.BaseModel;
-import com.ixsalin.iptv.android.models.VodModel;
 import com.stream.purple.player.R;
 
 import org.junit.Before;
@@ -106,10 +104,8 @@ public class UniversalSearchHistoryLiveActivityTest {
         assertEquals("Afternoon Film", text(moviesPlus, R.id.text_current_epg_programme));
         assertEquals(Arrays.asList("Sitcoms 24/7", "Cartoons 24/7"), texts(list(screen, R.id.recycler_recent_247), 2, R.id.text_channel_name));
         RecyclerView movies = list(screen, R.id.recycler_recent_movies);
-        waitFor(() -> movies.getAdapter() != null && movies.getAdapter().getItemCount() == 2);
-        List<BaseModel> movieItems = ((VodSeriesAdapter) movies.getAdapter()).items;
-        assertEquals("Desert Run", ((VodModel) movieItems.get(0)).getName());
-        assertEquals("Night Harbour", ((VodModel) movieItems.get(1)).getName());
+        assertEquals(Arrays.asList("Desert Run", "Night Harbour"), texts(movies, 2, R.id.text_name));
+        assertTrue(shown(row(movies, 0).itemView, R.id.img_lock));
         assertEquals(Arrays.asList("Coast Guard Diaries"), texts(list(screen, R.id.recycler_recent_series), 1, R.id.text_name));
 
         row(live, 1).itemView.performClick();
