@@ -6,9 +6,11 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.ContextThemeWrapper
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.leanback.transition.TransitionHelper
@@ -44,19 +46,18 @@ class MenuAddRemoveFragment : DialogFragment() {
         mContext = requireContext()
         if (arguments != null) {
             // Keys that are absent read as null.
-            param1 = arguments!!.getString("param1")
-            param2 = arguments!!.getString("param2")
+            param1 = arguments!!.getString(ARG_PARAM1)
+            param2 = arguments!!.getString(ARG_PARAM2)
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val onCreateDialog = super.onCreateDialog(savedInstanceState)
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested here, before the dialog gets its
-        // content.
-        onCreateDialog.requestWindowFeature(1)
-        onCreateDialog.window!!.attributes.windowAnimations =
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // The title bar is removed here, before the dialog gets its content.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.attributes.windowAnimations =
             R.style.WindowsAnimation
-        return onCreateDialog
+        return dialog
     }
 
     override fun onCreateView(
@@ -76,14 +77,14 @@ class MenuAddRemoveFragment : DialogFragment() {
         super.onViewCreated(view, bundle)
         val activity = activity
         if (activity != null) {
-            val obtainViewModel = ViewModelProviders.of(
+            val viewModel = ViewModelProviders.of(
                 activity,
                 ViewModelFactory.getInstance(activity)
             ).get(
                 BrowserViewModel::class.java
             )
-            if (obtainViewModel != null) {
-                mBrowserViewModel = obtainViewModel
+            if (viewModel != null) {
+                mBrowserViewModel = viewModel
                 val textView = findCachedView(R.id.menuTitle) as TextView?
                 if (textView != null) {
                     textView.text = mContext.resources.getString(R.string.select_menu)
@@ -110,9 +111,9 @@ class MenuAddRemoveFragment : DialogFragment() {
         Log.e(TAG, "onProvideFragmentTransitions: .......1")
         Log.e(TAG, "onProvideFragmentTransitions: .......2")
         when (getUiStyle()) {
-            0 -> {
+            STYLE_FADE -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......3")
-                val slide = TransitionHelper.createFadeAndShortSlide(8388613)
+                val slide = TransitionHelper.createFadeAndShortSlide(Gravity.END)
                 TransitionHelper.exclude(
                     slide,
                     R.id.guidedstep_background,
@@ -124,8 +125,7 @@ class MenuAddRemoveFragment : DialogFragment() {
                     true
                 )
                 enterTransition = slide
-                // 3 is Fade.IN | Fade.OUT, so the view fades both ways.
-                val fade = TransitionHelper.createFadeTransition(3)
+                val fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN or TransitionHelper.FADE_OUT)
                 TransitionHelper.include(
                     fade,
                     R.id.guidedactions_sub_list_background
@@ -136,16 +136,16 @@ class MenuAddRemoveFragment : DialogFragment() {
                 TransitionHelper.addTransition(transitionSet, changeBounds)
                 sharedElementEnterTransition = transitionSet
             }
-            1 -> {
+            STYLE_SLIDE -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......4")
                 if (transitionVariant == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
-                    val fade = TransitionHelper.createFadeTransition(3)
+                    val fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN or TransitionHelper.FADE_OUT)
                     TransitionHelper.include(
                         fade,
                         R.id.guidedstep_background
                     )
-                    val slide = TransitionHelper.createFadeAndShortSlide(8388615)
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.START or Gravity.END)
                     TransitionHelper.include(
                         slide,
                         R.id.content_fragment
@@ -160,7 +160,7 @@ class MenuAddRemoveFragment : DialogFragment() {
                     enterTransition = transitionSet
                 } else {
                     Log.e(TAG, "onProvideFragmentTransitions: .......6")
-                    val slide = TransitionHelper.createFadeAndShortSlide(80)
+                    val slide = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
                     TransitionHelper.include(
                         slide,
                         R.id.guidedstep_background_view_root
@@ -173,7 +173,7 @@ class MenuAddRemoveFragment : DialogFragment() {
                 // is cleared.
                 sharedElementEnterTransition = null
             }
-            2 -> {
+            DEFAULT_UI_STYLE -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......7")
                 enterTransition = null
                 sharedElementEnterTransition = null
@@ -181,7 +181,7 @@ class MenuAddRemoveFragment : DialogFragment() {
         }
         // The exit slide is set for every style, including 2, where both enter transitions are
         // null.
-        val exitSlide = TransitionHelper.createFadeAndShortSlide(8388611)
+        val exitSlide = TransitionHelper.createFadeAndShortSlide(Gravity.START)
         TransitionHelper.exclude(
             exitSlide,
             R.id.guidedstep_background,
@@ -205,18 +205,16 @@ class MenuAddRemoveFragment : DialogFragment() {
         val dialog = dialog
         if (dialog != null) {
             val screenWidth = UtilMethods.getScreenWidth(context)
-            // The dialog takes 35% of the screen width and the full height (-1 is MATCH_PARENT). A
+            // The dialog takes 35% of the screen width and the full height. A
             // 1920 px wide screen gives 1920 * 35 / 100 = 672 px, with integer division.
-            dialog.window!!.setLayout(screenWidth * 35 / 100, -1)
-            // 8388693 is Gravity.BOTTOM | Gravity.END, so the panel sits against the trailing
-            // edge.
-            dialog.window!!.setGravity(8388693)
-            val window3 = dialog.window
-            val attributes = window3!!.attributes
+            dialog.window!!.setLayout(screenWidth * 35 / 100, ViewGroup.LayoutParams.MATCH_PARENT)
+            dialog.window!!.setGravity(Gravity.BOTTOM or Gravity.END)
+            val window = dialog.window
+            val attributes = window!!.attributes
             // Dims the content behind the dialog to half.
             attributes.dimAmount = 0.5f
-            window3.attributes = attributes
-            window3.setWindowAnimations(R.style.WindowsAnimation)
+            window.attributes = attributes
+            window.setWindowAnimations(R.style.WindowsAnimation)
         }
     }
 
@@ -227,8 +225,8 @@ class MenuAddRemoveFragment : DialogFragment() {
      */
     fun getUiStyle(): Int {
         return if (arguments == null) {
-            2
-        } else arguments!!.getInt("uiStyle", 2)
+            DEFAULT_UI_STYLE
+        } else arguments!!.getInt(ARG_UI_STYLE, DEFAULT_UI_STYLE)
     }
 
     fun provideTheme(): Int {
@@ -254,7 +252,7 @@ class MenuAddRemoveFragment : DialogFragment() {
      * mBrowserViewModel is lateinit, so this must not be called before onViewCreated has set it,
      * or it throws.
      */
-    fun updateMenuModel(obtainViewModel: MenuModel) {
+    fun updateMenuModel(menuModel: MenuModel) {
         object : BackgroundTask<Void, Void?>() {
 
             /**
@@ -269,7 +267,7 @@ class MenuAddRemoveFragment : DialogFragment() {
             override fun doInBackground(vararg params: Void?): Void? {
                 // The database write runs off the main thread, using the context captured in
                 // onCreate.
-                AppDatabase.getInstance(mContext).updateMenu(obtainViewModel)
+                AppDatabase.getInstance(mContext).updateMenu(menuModel)
                 return null
             }
         }.execute()
