@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.activities.RecordingActivity;
 import com.ixsalin.iptv.android.activities.RemainderTVActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseFakeModel;
@@ -101,14 +102,9 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int listPosition) {
-        ReminderPageView itemView = (ReminderPageView) holder.itemView;
-
         Log.e(TAG, "onBindViewHolder: listPosition" + listPosition);
         // Each page builds its content from the lists in its constructor, so binding does not
         // refresh it.
-        if (holder.getItemViewType() != 333) {
-            holder.getItemViewType();
-        }
 
     }
 
@@ -132,7 +128,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
         public ReminderPageView(@NonNull Context context, int viewType) {
             super(context);
             switch (viewType) {
-                case 99:
+                case RecordingActivity.SECTION_CURRENT:
                     inflate(context, R.layout.layoutrecording, this);
                     container = findViewById(R.id.rcldashvoardvideos);
 
@@ -140,9 +136,9 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                     countText = findViewById(R.id.txthowmuch);
                     recyclerView = findViewById(R.id.recyclerView);
                     noDataText = findViewById(R.id.text_no_data);
-                    countText.setText(getCurrentList().size() + context.getResources().getString(R.string.reminders));
+                    countText.setText(currentList.size() + context.getResources().getString(R.string.reminders));
                     titleText.setText(context.getResources().getString(R.string.currently_running_reminder));
-                    if (getCurrentList() == null || getCurrentList().isEmpty()) {
+                    if (currentList == null || currentList.isEmpty()) {
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(context.getResources().getString(R.string.no_reminder_found_for_current));
                         recyclerView.setVisibility(View.GONE);
@@ -152,19 +148,18 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         // Only the currently running section opens the player on click. In the
                         // other sections a click does nothing, and a long press opens the delete
                         // popup.
-                        adapter = new ChannelListAdapter(context, getCurrentList(), new ChannelListAdapter.OnItemActionListener() {
+                        adapter = new ChannelListAdapter(context, currentList, new ChannelListAdapter.OnItemActionListener() {
                             @Override
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc modelforsc = (LiveChannelModelforsc) getCurrentList().get(position);
-                                View anchorView = ((ChannelListAdapter.ChannelViewHolder) holder).itemView;
+                                View anchorView = holder.itemView;
                                 if (anchorView != null) {
-                                    showPopupMenu(anchorView, getCurrentList(), position, adapter);
+                                    showPopupMenu(anchorView, currentList, position, adapter);
                                 }
                             }
 
                             @Override
                             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                                openReminder(getCurrentList(), holder, position);
+                                openReminder(currentList, holder, position);
                             }
                         });
 
@@ -182,7 +177,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     break;
 
-                case 100:
+                case RecordingActivity.SECTION_TODAY:
                     inflate(context, R.layout.layoutrecording, this);
                     container = findViewById(R.id.rcldashvoardvideos);
 
@@ -205,8 +200,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         adapter = new ChannelListAdapter(context, todayList, new ChannelListAdapter.OnItemActionListener() {
                             @Override
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc modelforsc = todayList.get(position);
-                                View anchorView = ((ChannelListAdapter.ChannelViewHolder) holder).itemView;
+                                View anchorView = holder.itemView;
                                 if (anchorView != null) {
                                     showPopupMenu(anchorView, todayList, position, adapter);
                                 }
@@ -232,7 +226,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                     break;
 
 
-                case 101:
+                case RecordingActivity.SECTION_TOMORROW:
                     inflate(context, R.layout.layoutrecording, this);
 
                     titleText = findViewById(R.id.txtfreelable);
@@ -253,8 +247,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         adapter = new ChannelListAdapter(context, tomorrowList, new ChannelListAdapter.OnItemActionListener() {
                             @Override
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc modelforsc = tomorrowList.get(position);
-                                View anchorView = ((ChannelListAdapter.ChannelViewHolder) holder).itemView;
+                                View anchorView = holder.itemView;
                                 if (anchorView != null) {
                                     showPopupMenu(anchorView, tomorrowList, position, adapter);
                                 }
@@ -280,7 +273,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     break;
 
-                case 102:
+                case RecordingActivity.SECTION_FUTURE:
                     inflate(context, R.layout.layoutrecording, this);
                     titleText = findViewById(R.id.txtfreelable);
                     countText = findViewById(R.id.txthowmuch);
@@ -301,8 +294,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         adapter = new ChannelListAdapter(context, futureList, new ChannelListAdapter.OnItemActionListener() {
                             @Override
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc modelforsc = futureList.get(position);
-                                View anchorView = ((ChannelListAdapter.ChannelViewHolder) holder).itemView;
+                                View anchorView = holder.itemView;
                                 if (anchorView != null) {
                                     showPopupMenu(anchorView, futureList, position, adapter);
                                 }
@@ -326,7 +318,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     break;
 
-                case 103:
+                case RecordingActivity.SECTION_ENDED:
                     inflate(context, R.layout.layoutrecording, this);
 
                     titleText = findViewById(R.id.txtfreelable);
@@ -349,8 +341,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc modelforsc = alreadyList.get(position);
-                                View anchorView = ((ChannelListAdapter.ChannelViewHolder) holder).itemView;
+                                View anchorView = holder.itemView;
                                 if (anchorView != null) {
                                     showPopupMenu(anchorView, alreadyList, position, adapter);
                                 }
@@ -398,8 +389,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
             // closes it.
             popupWindow = new PopupWindow(popupView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
-            LiveChannelModelforsc modelforsc = mList.get(position);
-
             List<String> menuItems = new ArrayList<>();
             menuItems.add(context.getString(R.string.str_delete));
             menuItems.add(context.getString(R.string.popup_close));
@@ -437,13 +426,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
          * channel as extras. holder is not used.
          */
         public final void openReminder(List<LiveChannelModelforsc> mList, RecyclerView.ViewHolder holder, int position) {
-            LiveChannelModelforsc modelforsc = mList.get(position);
+            LiveChannelModelforsc reminder = mList.get(position);
 
             Intent intent = new Intent(context, RemainderTVActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("currentlySelectedGroupName", "all");
             intent.putExtra("media_type", "live_fullscreen");
-            intent.putExtra("currentPlayingChannel", modelforsc);
+            intent.putExtra("currentPlayingChannel", reminder);
             context.startActivity(intent);
         }
 
@@ -457,7 +446,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                 public void onConfirm(Dialog dialog) {
                     // Read the model before the removal below, so deleteReminder gets the item
                     // that was at this position.
-                    LiveChannelModelforsc modelforsc = mList.get(position);
+                    LiveChannelModelforsc reminder = mList.get(position);
 
 
                     // mList is the same list object the outer adapter was built with. Removing
@@ -469,15 +458,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                     }
 
 
-                    deleteReminder(modelforsc);
+                    deleteReminder(reminder);
                     // The listener fires as soon as the delete task is started, so the database
                     // row may still exist when it runs.
                     if (listener != null) {
                         listener.onRemindersChanged();
                     }
 
-                    if (mList.size() == 0) {
-                    }
 
                 }
             });
@@ -535,14 +522,6 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
     }
 
-
-    /**
-     * Returns the currentList reference itself as a raw List, so callers cast its elements to
-     * LiveChannelModelforsc.
-     */
-    List getCurrentList() {
-        return currentList;
-    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
