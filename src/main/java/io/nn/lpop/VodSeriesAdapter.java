@@ -92,7 +92,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onResponse(@Nullable InputStream islocal) {
+        public void onResponse(@Nullable InputStream inputStream) {
 
         }
 
@@ -162,7 +162,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 imageUrl = movie.getStream_icon();
                 showFav = movie.isFavourite();
                 showLock = movie.isParental_control();
-                VodViewHolder.getMediaImage(vodHolder).setScaleType(ImageView.ScaleType.FIT_XY);
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
             } else if (item instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel series = (SeriesModel) item;
@@ -174,7 +174,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Movie and series posters are stretched to fill the card, while episode stills
                 // below are cropped to it.
-                VodViewHolder.getMediaImage(vodHolder).setScaleType(ImageView.ScaleType.FIT_XY);
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
             } else if (item instanceof SeriesInfoModel.Episodes) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel Episodes");
                 SeriesInfoModel.Episodes episodes = (SeriesInfoModel.Episodes) item;
@@ -182,7 +182,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 description = "Season " + episodes.getSeason();
                 imageUrl = episodes.getMovie_image();
 
-                VodViewHolder.getMediaImage(vodHolder).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             } else {
                 Log.e(TAG, "onBindViewHolder: called else ");
@@ -197,17 +197,17 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             options.error(R.drawable.cover_vod);
 
             if (showFav) {
-                VodViewHolder.getFavouriteIcon(vodHolder).setVisibility(View.VISIBLE);
+                vodHolder.favouriteIcon.setVisibility(View.VISIBLE);
             } else {
-                VodViewHolder.getFavouriteIcon(vodHolder).setVisibility(View.GONE);
+                vodHolder.favouriteIcon.setVisibility(View.GONE);
             }
 
             if (showLock) {
-                VodViewHolder.getLockIcon(vodHolder).setVisibility(View.VISIBLE);
+                vodHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                VodViewHolder.getLockIcon(vodHolder).setVisibility(View.GONE);
+                vodHolder.lockIcon.setVisibility(View.GONE);
             }
-            Glide.with(context).load(imageUrl).apply(options).into(VodViewHolder.getMediaImage(vodHolder));
+            Glide.with(context).load(imageUrl).apply(options).into(vodHolder.mediaImage);
 
             vodHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -301,7 +301,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).historyType.equals(UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY)) {
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
@@ -313,7 +313,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).historyType.equals(UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY)) {
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         } else if (model instanceof SeriesInfoModel.Episodes) {
@@ -351,10 +351,10 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // the menu, so labels and branches must stay in step. Earlier branches win when a
                 // label matches more than one.
                 final String selectedItem = menuItems.get(itemPosition);
-                final String streamType = (model instanceof VodModel ? MyApplication.getInstance().getPrefManager().getMoviePlayer() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "");
+                final String player = (model instanceof VodModel ? MyApplication.getInstance().getPrefManager().getMoviePlayer() : model instanceof SeriesInfoModel.Episodes ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "");
                 if (selectedItem.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
-                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).connectionInfo, model, streamType, null, false);
+                        AppUtils.openPlayer(context, ((MovieSeriesActivity) context).connectionInfo, model, player, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isParentalControl = false;
                         if (model instanceof VodModel) {
@@ -368,7 +368,7 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             DialogUtils.showPinDialog(context, new ConfirmDialogHelper.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    AppUtils.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, streamType, null, false);
+                                    AppUtils.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, player, null, false);
                                 }
 
                                 @Override
@@ -378,17 +378,17 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             });
 
                         } else {
-                            AppUtils.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, streamType, null, false);
+                            AppUtils.openPlayer(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, player, null, false);
                         }
                     }
                 } else if (selectedItem.equals(context.getString(R.string.dialog_start_recording))) {
                 } else if (selectedItem.equals(context.getString(R.string.ongpressed_popup_movie_info)) || selectedItem.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         final MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.openSeriesList(context, ((MovieSeriesActivity) context).connectionInfo, items, position, streamType);
+                        fragment.openSeriesList(context, ((MovieSeriesActivity) context).connectionInfo, items, position, player);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         final MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.openSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, streamType);
+                        fragment.openSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, player);
                     }
                 } else if (selectedItem.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", model, holder, position);
@@ -528,9 +528,9 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
                 if (action.equalsIgnoreCase("add")) {
-                    VodViewHolder.getFavouriteIcon(holder).setVisibility(View.VISIBLE);
+                    holder.favouriteIcon.setVisibility(View.VISIBLE);
                 } else {
-                    VodViewHolder.getFavouriteIcon(holder).setVisibility(View.GONE);
+                    holder.favouriteIcon.setVisibility(View.GONE);
                 }
                 // Posted for both add and remove so other screens can reload their favourite
                 // state.
@@ -616,18 +616,6 @@ public class VodSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Holders are not returned to the recycled pool, so each one keeps its own listeners
             // and sizing.
             setIsRecyclable(false);
-        }
-
-        public static ImageView getMediaImage(VodViewHolder holder) {
-            return holder.mediaImage;
-        }
-
-        public static ImageView getFavouriteIcon(VodViewHolder holder) {
-            return holder.favouriteIcon;
-        }
-
-        public static ImageView getLockIcon(VodViewHolder holder) {
-            return holder.lockIcon;
         }
     }
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,6 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
     public VodSeriesListAdapter(Context mContext , List<BaseModel> mList, OnItemActionListener listener,
                                 ConnectionInfoModel connectionInfoModel, Drawable poster_image) {
         super(VodModel.DIFF_CALLBACK);
-        focusedTextView=null;
         context = mContext;
         items=mList;
         itemListener = listener;
@@ -103,7 +103,6 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 .format(DecodeFormat.PREFER_ARGB_8888);
         if (posterPlaceholder==null){
             Log.e(TAG, "onBindViewHolder:poster_image is null " );
-            context.getResources().getDrawable(R.drawable.cover_vod);
 
         }else{
             Log.e(TAG, "onBindViewHolder:poster_image is not null " );
@@ -115,7 +114,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
      * Sends the favourite change described by the shared sync fields. syncCallback builds the
      * request from those fields and clears them when it finishes.
      */
-    public final void fetchCloudFavourites(){
+    public final void syncFavouritesToCloud(){
         String url=remoteConfig.getCloud_recent_fav_url();
         CloudSyncRequest cloudSyncRequest=new CloudSyncRequest(context,11111,url,null,syncCallback);
         cloudSyncRequest.execute();
@@ -296,7 +295,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 // The cloud sync runs only when remote config enables it, a connection is known and
                 // streamType is non-empty.
                 if(remoteConfig!=null && remoteConfig.getCloud_recent_fav().equals("true") &&connectionInfo!=null && !streamType.equals("")){
-                    fetchCloudFavourites();
+                    syncFavouritesToCloud();
                 }else{
                     Log.e(TAG, "favouriteTask: error" );
                 }
@@ -529,10 +528,10 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
         View customView = layoutInflater.inflate(R.layout.layout_popup, null);
         RecyclerView recyclerView = customView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        int screenWidth = (int) (context.getResources().getDimension(R.dimen.popup_dialog_width));
+        int popupWidth = (int) context.getResources().getDimension(R.dimen.popup_dialog_width);
         popupWindow = new PopupWindow(
                 customView,
-                screenWidth,
+                popupWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true
         );
@@ -558,7 +557,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
 
             // Remove from recent is offered only on the universal history screen of
             // UniversalSearchHistoryLiveActivity.
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals("universal_history")){
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals(UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY)){
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
@@ -571,7 +570,7 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
 
             }
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals("universal_history")){
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity)context).historyType.equals(UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY)){
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
@@ -608,9 +607,9 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
         PopupMenuAdapter adapter = new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(PopupMenuAdapter.PopupItemViewHolder popupHolder, int position1) {
-                // position1 indexes the menu rows, while position is the item's place in the grid.
-                final String selectedText = menuItems.get(position1);
+            public void onItemClick(PopupMenuAdapter.PopupItemViewHolder popupHolder, int itemPosition) {
+                // itemPosition indexes the menu rows, while position is the item's place in the grid.
+                final String selectedText = menuItems.get(itemPosition);
                 String player = "";
                 if (item_model instanceof VodModel) {
                     player= MyApplication.getInstance().getPrefManager().getMoviePlayer();
@@ -685,17 +684,17 @@ public class VodSeriesListAdapter extends BaseRecyclerAdapter<VodModel, VodSerie
     public class VodItemViewHolder extends RecyclerView.ViewHolder {
         public final TextView title,subtitle;
         public final LinearLayout bottomBar;
-        public final FrameLayout lockFrame,watchedFrame;
+        public final FrameLayout vodFrame,watchedFrame;
         public final ImageView image,favouriteIcon, lockIcon;
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public VodItemViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.text_name);
             subtitle = itemView.findViewById(R.id.text_description);
             bottomBar=itemView.findViewById(R.id.linear_bottom);
             image = itemView.findViewById(R.id.media_image);
-            lockFrame=itemView.findViewById(R.id.frame_vod);
+            vodFrame=itemView.findViewById(R.id.frame_vod);
             favouriteIcon = itemView.findViewById(R.id.img_favourite);
             lockIcon = itemView.findViewById(R.id.img_lock);
             watchedFrame= itemView.findViewById(R.id.flwatched);
