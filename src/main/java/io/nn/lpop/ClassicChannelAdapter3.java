@@ -100,9 +100,9 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     public interface OnChannelActionListener {
         void onItemSelected(int pos);
 
-        void onChannelClicked(RecyclerView.ViewHolder viewHolder, final LiveChannelModel liveChannelModel1, int pos);
+        void onChannelClicked(RecyclerView.ViewHolder viewHolder, final LiveChannelModel channel, int pos);
 
-        void onChannelAction(RecyclerView.ViewHolder viewHolder, final LiveChannelModel liveChannelModel1, int pos, String action, boolean isExternal);
+        void onChannelAction(RecyclerView.ViewHolder viewHolder, final LiveChannelModel channel, int pos, String action, boolean isExternal);
 
         void onListUpdated(int pos);
 
@@ -126,8 +126,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(mContext);
         // The recording names are copied once, when the adapter is built. Recordings started later
         // do not change the catch-up icons until a new adapter is made.
-        Set<String> get = MyApplication.getInstance().getPrefManager().getRecordingChannelNames();
-        recordingNames = new ArrayList<>(get);
+        Set<String> storedNames = MyApplication.getInstance().getPrefManager().getRecordingChannelNames();
+        recordingNames = new ArrayList<>(storedNames);
         UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = connectionInfoModel;
 
@@ -212,15 +212,15 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             if (currentPlayingChannel != null) {
-                LiveChannelModel liveTVModel = null;
+                LiveChannelModel playingChannel;
                 if (LiveTVActivity.isEpgModel(currentPlayingChannel)) {
-                    liveTVModel = ((LiveChannelWithEpgModel) currentPlayingChannel).getLiveTVModel();
+                    playingChannel = ((LiveChannelWithEpgModel) currentPlayingChannel).getLiveTVModel();
                 } else {
-                    liveTVModel = (LiveChannelModel) currentPlayingChannel;
+                    playingChannel = (LiveChannelModel) currentPlayingChannel;
                 }
                 // The playing channel is matched by channel number, not by identity. Two channels
                 // with the same number would both show as selected.
-                if (liveTVModel.getNum() == channel.getNum()) {
+                if (playingChannel.getNum() == channel.getNum()) {
                     holder.itemView.setSelected(true);
                     selectedView = holder.itemView;
                 } else {
@@ -236,7 +236,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     // While LiveTVActivity shows full screen, a click on a row only leaves full
                     // screen. It does not change the selection or notify the listener.
-                    if(context instanceof LiveTVActivity && (((LiveTVActivity) context).isFullScreen())) {
+                    if(context instanceof LiveTVActivity && ((LiveTVActivity) context).isFullScreen()) {
                         ((LiveTVActivity) context).exitFullScreen();
                     } else {
                         if (selectedView != null) {
@@ -288,13 +288,13 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         Log.e(TAG, "resizecard: m->" + row.getMeasuredWidth());
         Log.e(TAG, "resizecard: w->" + row.getWidth());
         final int spans_count = 6;
-        int columnWidth = row.getMeasuredWidth();
+        int rowWidth = row.getMeasuredWidth();
         final int padding = UtilMethods.dpToPx(1);
         ViewGroup.LayoutParams params = card.getLayoutParams();
         // The row width is split into 6 columns after taking 1 dp off. For example, at a 1 px dp,
         // a row 1921 px wide gives (1921 - 1) / 6 = 320 px per card. Integer division drops any
         // remainder. The row must already be measured, or every card gets width 0.
-        params.width = (columnWidth - padding) / spans_count;
+        params.width = (rowWidth - padding) / spans_count;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -328,7 +328,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         this.liveTVModel.setLiveTVModel(liveTVModel);
                         this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
-                        this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
+                        this.liveTVModel = (LiveChannelWithEpgModel) currentModel;
                     }
                 }
                 return null;
@@ -455,16 +455,16 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (document != null) {
                 try {
-                    DocumentFile apkfile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkfile));
-                    if (apkfile != null) {
+                    DocumentFile probeFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(probeFile));
+                    if (probeFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile apkfile2 = document.findFile(apkfile.getName());
+                            DocumentFile foundFile = document.findFile(probeFile.getName());
                             Log.e(TAG, "delete: 3");
-                            if (apkfile2 != null && apkfile2.exists()) {
-                                apkfile2.delete();
+                            if (foundFile != null && foundFile.exists()) {
+                                foundFile.delete();
 
                             }
                             return true;
@@ -566,7 +566,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
-            intent.putExtra("reqfor", "Recording Plugin");
+            intent.putExtra("reqfor", PlayerConstants.PLUGIN_REQ_NAME);
             mContext.startActivity(intent);
         }
     }
@@ -599,7 +599,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
-            intent.putExtra("reqfor", "Recording Plugin");
+            intent.putExtra("reqfor", PlayerConstants.PLUGIN_REQ_NAME);
             mContext.startActivity(intent);
         }
     }
@@ -673,7 +673,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         this.liveTVModel.setLiveTVModel(liveTVModel);
                         this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
-                        this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
+                        this.liveTVModel = (LiveChannelWithEpgModel) currentModel;
                     }
                 }
                 return null;
@@ -793,17 +793,17 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     @SuppressLint("StaticFieldLeak")
     public final void loadExternalPlayersAndShowMenu(View anchorView, ChannelViewHolder holder, LiveChannelModel channel, BaseModel currentModel, int position) {
         new BackgroundTask<Void, Void>() {
-            List<ExternalPlayerModel> List;
+            List<ExternalPlayerModel> externalPlayers;
 
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                showPopupMenu(anchorView, List, holder, currentModel, channel, position);
+                showPopupMenu(anchorView, externalPlayers, holder, currentModel, channel, position);
             }
 
             @Override
             public Void doInBackground(Void... aVoid) {
-                List = AppDatabase.getInstance(context).getExternalPlayers();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
         }.execute();
@@ -824,7 +824,6 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             popupWindow.dismiss();
         }
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.layout_popup, null);
 
         RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
@@ -997,7 +996,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The request reads currentChannel and isAdding when getRequest() runs, so callers must set
+     * The request reads currentChannel and isAdding when buildRequest() runs, so callers must set
      * both first, as sendRecentFavToServer does. Both callbacks reset isAdding to false when the
      * call ends.
      */
@@ -1118,12 +1117,12 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
      * This sends nothing unless a non-empty cloud URL and a connection are both present. The
      * channel is still stored in currentChannel either way.
      */
-    public final void sendDefaultPlayToServer(LiveChannelModel liveChannelModel1) {
-        currentChannel = liveChannelModel1;
+    public final void sendDefaultPlayToServer(LiveChannelModel channel) {
+        currentChannel = channel;
         String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
-            // getRequest() is called once here for the log and again when CloudSyncRequest
+            // buildRequest() is called once here for the log and again when CloudSyncRequest
             // executes, so the request is built twice.
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayRequest.buildRequest());
             new CloudSyncRequest(context, 11111, auth_url, null, defaultPlayRequest).execute();
@@ -1132,8 +1131,8 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    public final void sendRecentFavToServer(boolean adding, LiveChannelModel liveChannelModel1) {
-        currentChannel = liveChannelModel1;
+    public final void sendRecentFavToServer(boolean adding, LiveChannelModel channel) {
+        currentChannel = channel;
         isAdding = adding;
         String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
@@ -1234,7 +1233,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
                         this.liveTVModel.setLiveTVModel(liveTVModel);
                         this.liveTVModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
                     } else {
-                        this.liveTVModel = ((LiveChannelWithEpgModel) currentModel);
+                        this.liveTVModel = (LiveChannelWithEpgModel) currentModel;
                     }
                 }
 
@@ -1318,7 +1317,7 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... aVoid) {
                 if (epgModel.getEpg_list() != null) {
                     for (int i = 0; i < epgModel.getEpg_list().size(); i++) {
-                        EPGModel epg = (epgModel.getEpg_list().get(i));
+                        EPGModel epg = epgModel.getEpg_list().get(i);
                         // The current programme is the first entry whose end time is still in the
                         // future, which assumes the list is in time order.
                         if (epg.getEnd_time() > System.currentTimeMillis()) {
