@@ -118,8 +118,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         this.currentPlayingChannel = mCurrPlayChannel;
         inflater = LayoutInflater.from(mContext);
         Set<String> currentRecordings = MyApplication.getInstance().getPrefManager().getRecordingChannelNames();
-        List<String> recordingNamesList = new ArrayList<>(currentRecordings);
-        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames=recordingNamesList}));
+        recordingNames = new ArrayList<>(currentRecordings);
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         connectionInfo=connectionInfoModel;
     }
 
@@ -243,15 +243,15 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 final LiveChannelWithEpgModel epgChannel;
                 final LiveChannelModel channel;
 
-                LiveChannelWithEpgModel epgChannelxx = null;
+                LiveChannelWithEpgModel channelWithEpg = null;
                 if (LiveTVActivity.isEpgModel(channelList.get(currPosition))) {
-                    epgChannelxx = (LiveChannelWithEpgModel) channelList.get(currPosition);
+                    channelWithEpg = (LiveChannelWithEpgModel) channelList.get(currPosition);
 
-                    channel = epgChannelxx.getLiveTVModel();
+                    channel = channelWithEpg.getLiveTVModel();
                 } else {
                     channel = (LiveChannelModel) channelList.get(currPosition);
                 }
-                epgChannel = epgChannelxx;
+                epgChannel = channelWithEpg;
                 channelHolder.channelName.setText(channel.getName());
                 ChannelViewHolder.getNumText(channelHolder).setText(String.valueOf(channel.getNum()));
 
@@ -440,7 +440,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         syncRecentToCloud(liveChannelModel);
     }
 
-    public static void startRecording(LiveChannelModel liveChannelModel, final String url, String link, ConnectionInfoModel connectionInfoModel, Context mContext) {
+    public static void startRecording(LiveChannelModel liveChannelModel, final String channelName, String link, ConnectionInfoModel connectionInfoModel, Context mContext) {
 
 
         if (AppUtils.isAppInstalled(mContext, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
@@ -454,16 +454,16 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                         String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         MyApplication.getInstance().getPrefManager().setRecordPath(sdCardPath + "/" + mContext.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, url, link,connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, channelName, link,connectionInfoModel);
 
                     } else {
-                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, url, link,connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, channelName, link,connectionInfoModel);
 
                     }
                 }
 
                 else {
-                    DialogUtils.showRecordingDialog(mContext, liveChannelModel, url, link,connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext, liveChannelModel, channelName, link,connectionInfoModel);
                 }
 
 
@@ -476,7 +476,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel",connectionInfoModel);
-            intent.putExtra("reqfor","Recording Plugin");
+            intent.putExtra("reqfor", PlayerConstants.PLUGIN_REQ_NAME);
 
             mContext.startActivity(intent);
         }
@@ -522,7 +522,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel",connectionInfoModel);
-            intent.putExtra("reqfor","Recording Plugin");
+            intent.putExtra("reqfor", PlayerConstants.PLUGIN_REQ_NAME);
             mContext.startActivity(intent);
         }
     }
@@ -531,7 +531,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (AppUtils.isAppInstalled(context, AppConstants.MX_PLUGIN_PACKAGE)) {
             Log.e(TAG, "AlertUserToInstallMXplugin: else");
             if (connectionInfoModel != null) {
-                playCatchupWithPath(connectionInfoModel, catchUpChannel, AppConstants.MX_PLUGIN_PACKAGE);
+                playCatchupWithPackage(connectionInfoModel, catchUpChannel, AppConstants.MX_PLUGIN_PACKAGE);
             }
         } else {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
@@ -627,7 +627,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         for (int x = 0; x < epgChannel.getEpg_list().size(); x++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
 
-                            EPGModel epgModel = (EPGModel) epgChannel.getEpg_list().get(x);
+                            EPGModel epgModel = epgChannel.getEpg_list().get(x);
                             if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
                                 if (epgCount == 0) {
@@ -710,7 +710,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void playCatchupWithPath(final ConnectionInfoModel connectionInfo, final BaseModel catchUpChannel, final String packageName) {
+    public void playCatchupWithPackage(final ConnectionInfoModel connectionInfo, final BaseModel catchUpChannel, final String packageName) {
 
         new BackgroundTask<Void, Void>() {
             private XstreamUserInfoModel userInfo;
@@ -760,7 +760,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         for (int x = 0; x < epgChannel.getEpg_list().size(); x++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
 
-                            EPGModel epgModel = (EPGModel) epgChannel.getEpg_list().get(x);
+                            EPGModel epgModel = epgChannel.getEpg_list().get(x);
                             if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
                                 if (epgCount == 0) {
@@ -823,11 +823,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }.execute();
     }
 
-    public final void playOnExternalPlayer(String epg_url, String playerType) {
+    public final void playOnExternalPlayer(String url, String packageName) {
         // the url carries the account credentials, so it is not written to the log
-        Log.e(TAG, "playOnExternalPlayer: url:" + (epg_url != null ? "<hidden>" : null));
-        if (epg_url != null) {
-            AppUtils.openUrlWithPackage(context, playerType, epg_url);
+        Log.e(TAG, "playOnExternalPlayer: url:" + (url != null ? "<hidden>" : null));
+        if (url != null) {
+            AppUtils.openUrlWithPackage(context, packageName, url);
         }
     }
 
@@ -872,7 +872,6 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.layout_popup, null);
         final RemoteConfigModel remoteConfigModel = MyApplication.getRemoteConfig();
 
@@ -970,13 +969,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         url = AppUtils.buildStreamUrl(context, connectionInfoModel, "live", liveChannelModel.getStream_id(), "m3u8", liveChannelModel.getLinkTS(),liveChannelModel.getLinkM3u8());
                     }
                 }
-                final String link = url;
                 if (clickText.equals(context.getString(R.string.longpressed_popup_play))) {
                     // plain play needs no action here
                 } else if (clickText.equals(context.getString(R.string.dialog_start_recording))
                 ) {
-                    if(link!=null && connectionInfoModel!=null) {
-                        ClassicChannelAdapter2.startRecording(liveChannelModel, liveChannelModel.getName(), link,connectionInfoModel, context);
+                    if(url!=null && connectionInfoModel!=null) {
+                        ClassicChannelAdapter2.startRecording(liveChannelModel, liveChannelModel.getName(), url,connectionInfoModel, context);
                     }
                 } else if (clickText.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", liveChannelModel, longPressedHolder, channelPos);
@@ -996,7 +994,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
                 else if (clickText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
-                    if(link!=null && connectionInfoModel!=null) {
+                    if(url!=null && connectionInfoModel!=null) {
                         AppUtils.castChannel(context, connectionInfoModel, liveChannelModel);
                     }
                 }
@@ -1100,7 +1098,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (epgChannel.getEpg_list() != null) {
 
                     for (int x = 0; x < epgChannel.getEpg_list().size(); x++) {
-                        EPGModel epgModel = (EPGModel) epgChannel.getEpg_list().get(x);
+                        EPGModel epgModel = epgChannel.getEpg_list().get(x);
                         if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                             currentEpg = epgModel;
                             break;
@@ -1172,21 +1170,20 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         @SuppressLint("StaticFieldLeak")
         public ApiRequest buildRequest() {
-            ApiRequest request2 = new ApiRequest.Builder()
+            return new ApiRequest.Builder()
                     .method(ApiRequest.FORM)
-                    .addParam("fbname", getRemoteConfig(ClassicChannelAdapter2.this).getAbout_name())
-                    .addParam("friendlyname", getConnectionInfo(ClassicChannelAdapter2.this).getFriendly_name())
-                    .addParam("url", getConnectionInfo(ClassicChannelAdapter2.this).getDomain_url())
-                    .addParam("user", getConnectionInfo(ClassicChannelAdapter2.this).getUsername())
-                    .addParam("pass", getConnectionInfo(ClassicChannelAdapter2.this).getPassword())
+                    .addParam("fbname", remoteConfig.getAbout_name())
+                    .addParam("friendlyname", connectionInfo.getFriendly_name())
+                    .addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
                     .addParam("type", "favorite").addParam("fav", "true")
-                    .addParam("history", "false").addParam("stream_type", getLiveChannel(ClassicChannelAdapter2.this).getStream_type())
-                    .addParam("connectionId", String.valueOf(getLiveChannel(ClassicChannelAdapter2.this).getConnection_id()))
-                    .addParam("stream_id", "favorite_" + getLiveChannel(ClassicChannelAdapter2.this).getStream_id())
+                    .addParam("history", "false").addParam("stream_type", liveChannel.getStream_type())
+                    .addParam("connectionId", String.valueOf(liveChannel.getConnection_id()))
+                    .addParam("stream_id", "favorite_" + liveChannel.getStream_id())
                     .addParam("series_id", "").addParam("operation", "").addParam("id", "")
                     .addParam("reqtype", favouriteAdd ? "add" : "del")
                     .build();
-            return request2;
         }
 
         @Override
@@ -1232,11 +1229,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // get epg list
                     if (!LiveTVActivity.isEpgModel(baseModel)) {
-                        final LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
-                        Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
+                        final LiveChannelModel channel = (LiveChannelModel) baseModel;
+                        Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + channel.toString());
                         epgChannel = new LiveChannelWithEpgModel();
-                        epgChannel.setLiveTVModel(liveTVModel);
-                        epgChannel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
+                        epgChannel.setLiveTVModel(channel);
+                        epgChannel.setEpg_list(AppDatabase.getInstance(context).getEpgList(channel.getEpg_channel_id()));
                     } else {
                         epgChannel = (LiveChannelWithEpgModel) baseModel;
                     }
@@ -1366,21 +1363,6 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public static ConnectionInfoModel getConnectionInfo(ClassicChannelAdapter2 classicChannelAdapter2) {
-        return classicChannelAdapter2.connectionInfo;
-    }
-
-    public static LiveChannelModel getLiveChannel(ClassicChannelAdapter2 classicChannelAdapter2) {
-
-        return  classicChannelAdapter2.liveChannel;
-    }
-
-    public static RemoteConfigModel getRemoteConfig(ClassicChannelAdapter2 classicChannelAdapter2) {
-
-        return  classicChannelAdapter2.remoteConfig;
-
-    }
-
     public static void setCurrentPlayingChannel(ClassicChannelAdapter2 classicChannelAdapter2, BaseModel epgChannel) {
 
         classicChannelAdapter2.currentPlayingChannel=epgChannel;
@@ -1467,15 +1449,15 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             UtilMethods.logDebug("app1234_external_url", external_url);
             if (document != null) {
                 try {
-                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkFile));
-                    if (apkFile != null) {
+                    DocumentFile storageFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(storageFile));
+                    if (storageFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
 
                         try {
 
                             Log.e(TAG, "delete: 2");
-                            DocumentFile delete_document = document.findFile(apkFile.getName());
+                            DocumentFile delete_document = document.findFile(storageFile.getName());
 
                             Log.e(TAG, "delete: 3");
                             if (delete_document != null && delete_document.exists()) {
@@ -1577,21 +1559,20 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         @SuppressLint("StaticFieldLeak")
         public ApiRequest buildRequest() {
-            ApiRequest request2 = new ApiRequest.Builder()
+            return new ApiRequest.Builder()
                     .method(ApiRequest.FORM)
-                    .addParam("fbname", getRemoteConfig(ClassicChannelAdapter2.this).getAbout_name())
-                    .addParam("friendlyname", getConnectionInfo(ClassicChannelAdapter2.this).getFriendly_name())
-                    .addParam("url", getConnectionInfo(ClassicChannelAdapter2.this).getDomain_url())
-                    .addParam("user", getConnectionInfo(ClassicChannelAdapter2.this).getUsername())
-                    .addParam("pass", getConnectionInfo(ClassicChannelAdapter2.this).getPassword())
+                    .addParam("fbname", remoteConfig.getAbout_name())
+                    .addParam("friendlyname", connectionInfo.getFriendly_name())
+                    .addParam("url", connectionInfo.getDomain_url())
+                    .addParam("user", connectionInfo.getUsername())
+                    .addParam("pass", connectionInfo.getPassword())
                     .addParam("type", "defaultplay").addParam("fav", "false")
-                    .addParam("history", "false").addParam("stream_type", getLiveChannel(ClassicChannelAdapter2.this).getStream_type())
-                    .addParam("connectionId", String.valueOf(getLiveChannel(ClassicChannelAdapter2.this).getConnection_id()))
-                    .addParam("stream_id", "defaultplay_" + getLiveChannel(ClassicChannelAdapter2.this).getStream_id())
+                    .addParam("history", "false").addParam("stream_type", liveChannel.getStream_type())
+                    .addParam("connectionId", String.valueOf(liveChannel.getConnection_id()))
+                    .addParam("stream_id", "defaultplay_" + liveChannel.getStream_id())
                     .addParam("series_id", "").addParam("operation", "").addParam("id", "")
                     .addParam("reqtype", "add")
                     .build();
-            return request2;
         }
 
         @Override

@@ -455,13 +455,13 @@ public class ClassicChannelAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (document != null) {
                 try {
-                    DocumentFile probeFile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(probeFile));
-                    if (probeFile != null) {
+                    DocumentFile storageFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(storageFile));
+                    if (storageFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile foundFile = document.findFile(probeFile.getName());
+                            DocumentFile foundFile = document.findFile(storageFile.getName());
                             Log.e(TAG, "delete: 3");
                             if (foundFile != null && foundFile.exists()) {
                                 foundFile.delete();
