@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * RecyclerView adapter for displaying live TV channels in a classic format.
@@ -310,9 +309,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         inflater = LayoutInflater.from(context);
         // The recording names are copied once when the adapter is created. Recordings started
         // later are not reflected until a new adapter is built.
-        List<String> arrayList = new ArrayList<>(MyApplication.getInstance().getPrefManager().getRecordingChannelNames());
-        this.recordingChannelNames = arrayList;
-        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{arrayList}));
+        this.recordingChannelNames = new ArrayList<>(MyApplication.getInstance().getPrefManager().getRecordingChannelNames());
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingChannelNames}));
         // Remote config is read once at construction; both cloud requests use this copy.
         this.remoteConfig = MyApplication.getRemoteConfig();
         this.connectionInfo = connectionInfo;
@@ -357,30 +355,26 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static void showIssuePopup(final View anchorView, List<String> externalList, Context context) {
         // Shares the static popupWindow with the long-press menu, so opening this closes any menu
         // already open.
-        final PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null) {
-            popupWindow2.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
-        View inflate = ((LayoutInflater) context.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.layout_popup, (ViewGroup) null);
-        RecyclerView recyclerViewPopup = (RecyclerView) inflate.findViewById(R.id.recycler_popup);
+        View popupView = ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
+        RecyclerView recyclerViewPopup = popupView.findViewById(R.id.recycler_popup);
         recyclerViewPopup.setLayoutManager(new LinearLayoutManager(context));
-        popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
-        List arrayList = new ArrayList();
+        popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        List<String> arrayList = new ArrayList<>();
         if (externalList != null) {
             arrayList.addAll(externalList);
         }
         // "Close" is appended after the caller's entries, so the list is never empty even when
         // externalList is null.
         arrayList.add(context.getString(R.string.popup_close));
-        final List arrayList2 = arrayList;
-        PopupMenuAdapter popupMenuAdapter = new PopupMenuAdapter(context, arrayList2, new PopupMenuAdapter.OnItemClickListener() {
+        PopupMenuAdapter popupMenuAdapter = new PopupMenuAdapter(context, arrayList, new PopupMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PopupMenuAdapter.PopupItemViewHolder itemViewHolder, int i) {
-                String str = (String) arrayList2.get(i);
-                View view = anchorView;
-                if (view instanceof TextView) {
+                String str = arrayList.get(i);
+                if (anchorView instanceof TextView) {
                     Log.e(ClassicChannelAdapter.TAG, "onClick: clickText:" + str);
-                    str.hashCode();
                     // A known issue label is copied into the anchor TextView. Any other label,
                     // including "close", only dismisses the popup.
                     switch (str) {
@@ -416,9 +410,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
         recyclerViewPopup.setAdapter(popupMenuAdapter);
-        PopupWindow popupWindow3 = popupWindow;
-        if (popupWindow3 != null && anchorView != null) {
-            popupWindow3.showAsDropDown(anchorView, 0, 0);
+        if (popupWindow != null && anchorView != null) {
+            popupWindow.showAsDropDown(anchorView, 0, 0);
         }
     }
 
@@ -497,13 +490,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A list item is either a channel-with-EPG wrapper or a plain channel; no other model
             // type is handled.
             if (LiveTVActivity247.isEpgModel(channelList.get(position))) {
-                LiveChannel247WithEpgModel liveChannel247WithEpgModel2 = (LiveChannel247WithEpgModel) channelList.get(position);
-                liveChannelModel = liveChannel247WithEpgModel2.getLiveTVModel();
-                liveChannel247WithEpgModel = liveChannel247WithEpgModel2;
+                liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) channelList.get(position);
+                liveChannelModel = liveChannel247WithEpgModel.getLiveTVModel();
             } else {
                 liveChannelModel = (LiveChannelModel247) channelList.get(position);
             }
-            final LiveChannel247WithEpgModel liveChannel247WithEpgModel3 = liveChannel247WithEpgModel;
+            final LiveChannel247WithEpgModel channelWithEpg = liveChannel247WithEpgModel;
             channelViewHolder.channelName.setText(liveChannelModel.getName());
             ChannelViewHolder.getChannelNum(channelViewHolder).setText(String.valueOf(liveChannelModel.getNum()));
             updateRecordingIcon(liveChannelModel, channelViewHolder);
@@ -545,16 +537,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 ChannelViewHolder.getLockIcon(channelViewHolder).setVisibility(View.GONE);
             }
-            if (liveChannel247WithEpgModel3 != null) {
-                updateCurrentEpg(liveChannel247WithEpgModel3, channelViewHolder);
+            if (channelWithEpg != null) {
+                updateCurrentEpg(channelWithEpg, channelViewHolder);
             } else {
                 ChannelViewHolder.getEpgDetailLayout(channelViewHolder).setVisibility(View.GONE);
                 ChannelViewHolder.getEpgProgramme(channelViewHolder).setVisibility(View.GONE);
             }
-            BaseModel baseModel = currentPlayingChannel;
             // The playing row is matched by channel number only, so two channels with the same
             // number are both marked selected.
-            if (baseModel != null && (LiveTVActivity247.isEpgModel(baseModel) ? ((LiveChannel247WithEpgModel) currentPlayingChannel).getLiveTVModel() : (LiveChannelModel247) currentPlayingChannel).getNum() == liveChannelModel.getNum()) {
+            if (currentPlayingChannel != null && (LiveTVActivity247.isEpgModel(currentPlayingChannel) ? ((LiveChannel247WithEpgModel) currentPlayingChannel).getLiveTVModel() : (LiveChannelModel247) currentPlayingChannel).getNum() == liveChannelModel.getNum()) {
                 channelViewHolder.itemView.setSelected(true);
                 // Remembers the row view marked as playing so a later click can clear its
                 // selection.
@@ -572,11 +563,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The playing channel is replaced only if one is already set; it stays null
                     // otherwise.
                     if (ClassicChannelAdapter.getCurrentPlayingChannel(ClassicChannelAdapter.this) != null) {
-                        ClassicChannelAdapter classicChannelAdapter = ClassicChannelAdapter.this;
-                        LiveChannel247WithEpgModel liveChannel247WithEpgModel = liveChannel247WithEpgModel3;
                         // The wrapper is stored when the row has EPG data, matching what the list
                         // holds.
-                        classicChannelAdapter.currentPlayingChannel = liveChannel247WithEpgModel == null ? liveChannelModel : liveChannel247WithEpgModel;
+                        currentPlayingChannel = channelWithEpg == null ? liveChannelModel : channelWithEpg;
                     }
                     ClassicChannelAdapter.getSelectedView(ClassicChannelAdapter.this).setSelected(true);
                     if (ClassicChannelAdapter.getListener(ClassicChannelAdapter.this) != null) {
@@ -588,10 +577,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             channelViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ClassicChannelAdapter classicChannelAdapter = ClassicChannelAdapter.this;
                     // The raw list item is passed along, which is the EPG wrapper when the row has
                     // one.
-                    ClassicChannelAdapter.openLongPressMenu(classicChannelAdapter, view, channelViewHolder, liveChannelModel, (BaseModel) ClassicChannelAdapter.getChannelList(classicChannelAdapter).get(position), position);
+                    ClassicChannelAdapter.openLongPressMenu(ClassicChannelAdapter.this, view, channelViewHolder, liveChannelModel, (BaseModel) ClassicChannelAdapter.getChannelList(ClassicChannelAdapter.this).get(position), position);
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     return true;
@@ -605,11 +593,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
-            TextView textView = (TextView) dialog.findViewById(R.id.text_instruction);
-            TextView textView2 = (TextView) dialog.findViewById(R.id.btn_ok);
-            TextView textView3 = (TextView) dialog.findViewById(R.id.btn_cancel);
-            textView.setText(context.getResources().getString(R.string.external_plugin_warning));
-            textView3.setOnClickListener(new View.OnClickListener() {
+            TextView instructionText = dialog.findViewById(R.id.text_instruction);
+            TextView okButton = dialog.findViewById(R.id.btn_ok);
+            TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
+            instructionText.setText(context.getResources().getString(R.string.external_plugin_warning));
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Both buttons record that the prompt was shown. Cancel then plays catch-up in
@@ -619,7 +607,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ClassicChannelAdapter.this.playCatchupInApp(connectionInfoModel, baseModel);
                 }
             });
-            textView2.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
@@ -627,8 +615,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ClassicChannelAdapter.openPluginSettings(ClassicChannelAdapter.this, connectionInfoModel);
                 }
             });
-            // -1 is MATCH_PARENT, so the dialog fills the window.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the window.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Once the prompt has been answered by either button, later calls skip the dialog and
             // play in the app.
             if (MyApplication.getInstance().getPrefManager().isPluginPromptShown()) {
@@ -660,16 +648,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AppDatabase.getInstance(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this)).setChannelArchive(channel.getConnection_id(), channel.getStream_id(), false, channel.getName());
                     channel.setChannelarchive(false);
                 }
-                BaseModel model = baseModel;
-                if (model != null) {
+                if (baseModel != null) {
                     // A plain channel is wrapped with its EPG list, loaded from the database by
                     // EPG channel id.
-                    if (!LiveTVActivity247.isEpgModel(model)) {
+                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
                         LiveChannelModel247 liveChannelModel = (LiveChannelModel247) baseModel;
                         Log.e(ClassicChannelAdapter.TAG, "setLiveTVInfoBar: liveTVModel" + liveChannelModel.toString());
-                        LiveChannel247WithEpgModel liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
-                        this.liveChannel247WithEpgModel = liveChannel247WithEpgModel;
-                        liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
+                        this.liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
+                        this.liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
                         this.liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this)).getEpgList(liveChannelModel.getEpg_channel_id()));
                     } else {
                         this.liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
@@ -713,8 +699,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String cloud_recent_fav_url = remoteConfig.getCloud_recent_fav_url();
         // Nothing is sent when the sync URL is null or empty, or when there is no connection info.
         if (cloud_recent_fav_url != null && !cloud_recent_fav_url.equals("")) {
-            RemoteConfigModel remoteConfigModel = remoteConfig;
-            if (remoteConfigModel != null && connectionInfo != null) {
+            if (remoteConfig != null && connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + cloud_recent_fav_url);
                 // buildRequest also runs here just to produce the log line. It reads the same
                 // fields as the real request.
@@ -727,10 +712,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * A null URL is ignored. The second argument is the package name of the player to launch.
      */
-    public final void playOnExternalPlayer(String str, String str2) {
+    public final void playOnExternalPlayer(String url, String packageName) {
         Log.e(TAG, "playOnExternalPlayer");
-        if (str != null) {
-            AppUtils.openUrlWithPackage(context, str2, str);
+        if (url != null) {
+            AppUtils.openUrlWithPackage(context, packageName, url);
         }
     }
 
@@ -766,19 +751,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void showLongPressMenu(View view, final List<ExternalPlayerModel> mExternalList, final ChannelViewHolder channelViewHolder, final BaseModel baseModel, final LiveChannelModel247 channel, final int position) {
         // popupWindow is static, so any adapter's popup is dismissed before a new one opens. Only
         // one is open at a time.
-        final PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null) {
-            popupWindow2.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_popup, (ViewGroup) null);
-        RemoteConfigModel remoteConfig2 = MyApplication.getRemoteConfig();
-        RecyclerView recyclerViewPopup = (RecyclerView) inflate.findViewById(R.id.recycler_popup);
+        View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
+        RemoteConfigModel config = MyApplication.getRemoteConfig();
+        RecyclerView recyclerViewPopup = popupView.findViewById(R.id.recycler_popup);
         recyclerViewPopup.setLayoutManager(new LinearLayoutManager(context));
-        // -2 is WRAP_CONTENT for the height. true makes the popup focusable so it receives key and
-        // touch input.
-        popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
-        List arrayList = new ArrayList();
-        if (!(remoteConfig2 == null || remoteConfig2.getRecording() == null || !remoteConfig2.getRecording().equalsIgnoreCase("true"))) {
+        // true makes the popup focusable so it receives key and touch input.
+        popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        List<String> arrayList = new ArrayList<>();
+        if (!(config == null || config.getRecording() == null || !config.getRecording().equalsIgnoreCase("true"))) {
             arrayList.add(context.getString(R.string.dialog_start_recording));
         }
         if (channel != null) {
@@ -793,18 +776,18 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 arrayList.add(context.getString(R.string.str_add_to_favourite));
             }
         }
-        if (!(remoteConfig2 == null || !remoteConfig2.isCloudTimeShift() || !(context instanceof LiveTVActivity247))) {
+        if (!(config == null || !config.isCloudTimeShift() || !(context instanceof LiveTVActivity247))) {
             arrayList.add(context.getString(R.string.str_cloud_time_shift));
         }
-        if (!(remoteConfig2 == null || !remoteConfig2.isCloudcatchup() || !(context instanceof LiveTVActivity247))) {
+        if (!(config == null || !config.isCloudcatchup() || !(context instanceof LiveTVActivity247))) {
             arrayList.add(context.getString(R.string.str_cloud_catchup));
         }
         // "Set default channel" is offered only when default play is enabled and the theme layout
         // is L4, L5 or L6.
-        if (!(remoteConfig2 == null || !remoteConfig2.isDefault_play() || (!remoteConfig2.getTheme_default_layout().equals("L4") && !remoteConfig2.getTheme_default_layout().equals("L5") && !remoteConfig2.getTheme_default_layout().equals("L6")))) {
+        if (!(config == null || !config.isDefault_play() || (!config.getTheme_default_layout().equals("L4") && !config.getTheme_default_layout().equals("L5") && !config.getTheme_default_layout().equals("L6")))) {
             arrayList.add(context.getString(R.string.str_default_channel));
         }
-        if ((context instanceof UniversalSearchHistoryLiveActivity) && ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
+        if ((context instanceof UniversalSearchHistoryLiveActivity) && ((UniversalSearchHistoryLiveActivity) context).historyType.equals(UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY)) {
             arrayList.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
 
@@ -824,25 +807,24 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Channel reporting appears only when enabled remotely and the connection type is "portal"
         // or "onestream", compared ignoring case.
-        if (remoteConfig2 != null && remoteConfig2.getChannel_reporting().equalsIgnoreCase("true") && (this.connectionInfo.getType().equalsIgnoreCase("portal") || this.connectionInfo.getType().equalsIgnoreCase("onestream"))) {
+        if (config != null && config.getChannel_reporting().equalsIgnoreCase("true") && (this.connectionInfo.getType().equalsIgnoreCase("portal") || this.connectionInfo.getType().equalsIgnoreCase("onestream"))) {
             arrayList.add(context.getString(R.string.channel_reporting));
         }
         // "Close" is always the last entry. Any label with no matching branch just falls through
         // to the dismiss below.
         arrayList.add(context.getString(R.string.popup_close));
-        final List arrayList2 = arrayList;
-        PopupMenuAdapter popupMenuAdapter = new PopupMenuAdapter(context, arrayList2, new PopupMenuAdapter.OnItemClickListener() {
+        PopupMenuAdapter popupMenuAdapter = new PopupMenuAdapter(context, arrayList, new PopupMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PopupMenuAdapter.PopupItemViewHolder itemViewHolder, int i) {
-                String str = (String) arrayList2.get(i);
+                String str = arrayList.get(i);
                 // A stream id containing "http" is played as a direct URL with no connection info.
                 // Recording, casting and cloud time shift need connection info, so they do nothing
                 // for such channels.
                 boolean isDirectUrl = channel.getStream_id().contains("http");
-                String stream_id = null;
+                String streamUrl = null;
                 ConnectionInfoModel connectionInfoModel;
                 if (isDirectUrl) {
-                    stream_id = channel.getStream_id();
+                    streamUrl = channel.getStream_id();
                     connectionInfoModel = null;
                 } else {
                     if (ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247) {
@@ -856,7 +838,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // Otherwise the URL is built from the hosting activity's connection info
                         // as an m3u8 "247" stream. A host other than the two activities leaves
                         // both the URL and the connection null.
-                        stream_id = AppUtils.buildStreamUrl(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this), connectionInfoModel, "247", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
+                        streamUrl = AppUtils.buildStreamUrl(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this), connectionInfoModel, "247", channel.getStream_id(), "m3u8", channel.getLinkTS(), channel.getLinkM3u8());
                     }
                 }
                 // Items are matched by their label text against string resources. Every label in
@@ -864,10 +846,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // closes the popup.
                 if (!str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.longpressed_popup_play))) {
                     if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.dialog_start_recording))) {
-                        if (!(stream_id == null || connectionInfoModel == null)) {
-                            ClassicChannelAdapter classicChannelAdapter = ClassicChannelAdapter.this;
-                            LiveChannelModel247 liveChannelModel = channel;
-                            ClassicChannelAdapter.recordChannel(classicChannelAdapter, liveChannelModel, liveChannelModel.getName(), stream_id, connectionInfoModel);
+                        if (!(streamUrl == null || connectionInfoModel == null)) {
+                            ClassicChannelAdapter.recordChannel(ClassicChannelAdapter.this, channel, channel.getName(), streamUrl, connectionInfoModel);
                         }
                     } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_remove_from_favourite))) {
                         ClassicChannelAdapter.setFavourite(ClassicChannelAdapter.this, "remove", channel, channelViewHolder, position);
@@ -875,15 +855,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ClassicChannelAdapter.setFavourite(ClassicChannelAdapter.this, "add", channel, channelViewHolder, position);
                     } else if (!str.equals(PlayerConstants.INTERNAL_PLAYER) && !str.contains(".") && !str.equals(PlayerConstants.VLC_PLAYER)) {
                         if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.longpressed_popup_play_with_cast))) {
-                            if (!(stream_id == null || connectionInfoModel == null)) {
+                            if (!(streamUrl == null || connectionInfoModel == null)) {
                                 AppUtils.castChannel(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this), connectionInfoModel, channel);
                             }
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.longpressed_popup_remove_from_recent))) {
                             ClassicChannelAdapter.removeFromRecent(ClassicChannelAdapter.this, channel, position);
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_cloud_time_shift))) {
                             if (ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247 && connectionInfoModel != null) {
-                                ClassicChannelAdapter classicChannelAdapter2 = ClassicChannelAdapter.this;
-                                ClassicChannelAdapter.alertInstallPlugin(classicChannelAdapter2, connectionInfoModel, baseModel);
+                                ClassicChannelAdapter.alertInstallPlugin(ClassicChannelAdapter.this, connectionInfoModel, baseModel);
                             }
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_cloud_catchup))) {
                             if (ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247) {
@@ -891,7 +870,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // the activity sees it as a catch-up request.
                                 LiveTVActivity247.isCatchupRequest = true;
                                 LiveTVActivity247 liveTVActivity247 = (LiveTVActivity247) ClassicChannelAdapter.getContext(ClassicChannelAdapter.this);
-                                Objects.requireNonNull((LiveTVActivity247) ClassicChannelAdapter.getContext(ClassicChannelAdapter.this));
                                 liveTVActivity247.showTab(1);
                             }
                         } else if (str.equals(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this).getString(R.string.str_default_channel))) {
@@ -924,10 +902,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
         recyclerViewPopup.setAdapter(popupMenuAdapter);
-        PopupWindow popupWindow3 = popupWindow;
         // The popup is shown only when there is an anchor view.
-        if (popupWindow3 != null && view != null) {
-            popupWindow3.showAsDropDown(view, 0, 0);
+        if (popupWindow != null && view != null) {
+            popupWindow.showAsDropDown(view, 0, 0);
         }
     }
 
@@ -976,29 +953,29 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }.execute(new Void[0]);
     }
 
-    public final void startRecording(LiveChannelModel247 liveChannelModel247, String str, String str2, ConnectionInfoModel connectionInfoModel) {
+    public final void startRecording(LiveChannelModel247 channel, String channelName, String streamUrl, ConnectionInfoModel connectionInfoModel) {
         if (AppUtils.isAppInstalled(this.context, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             // The share chooser targeting the recording plugin launches before the recording
             // dialog whenever the plugin is installed.
             showShareChooser(this.context);
-            if (str2 != null) {
+            if (streamUrl != null) {
                 // A record path outside "emulated" storage is checked for write access first. If
                 // it is not writable, the path is reset to the default folder on primary external
                 // storage before the dialog opens.
                 if (!MyApplication.getInstance().getPrefManager().getRecordPath().contains("emulated")) {
                     if (!canWriteExternalStorage(this.context)) {
                         MyApplication.getInstance().getPrefManager().setRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.defaultrecordpath));
-                        DialogUtils.showRecordingDialog(this.context, liveChannelModel247, str, str2, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(this.context, channel, channelName, streamUrl, connectionInfoModel);
                         return;
                     }
-                    DialogUtils.showRecordingDialog(this.context, liveChannelModel247, str, str2, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(this.context, channel, channelName, streamUrl, connectionInfoModel);
                     return;
                 }
-                DialogUtils.showRecordingDialog(this.context, liveChannelModel247, str, str2, connectionInfoModel);
+                DialogUtils.showRecordingDialog(this.context, channel, channelName, streamUrl, connectionInfoModel);
                 return;
             }
-            // A null URL shows a long toast and no dialog. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.context, "Url null", 1).show();
+            // A null URL shows a long toast and no dialog.
+            Toast.makeText(this.context, "Url null", Toast.LENGTH_LONG).show();
             return;
         }
         // Without the recording plugin, the settings screen opens with request tag 12 so the user
@@ -1007,7 +984,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         intent.putExtra("req_name", PlayerConstants.PLUGIN_REQ_NAME);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
-        intent.putExtra("reqfor", "Recording Plugin");
+        intent.putExtra("reqfor", PlayerConstants.PLUGIN_REQ_NAME);
         this.context.startActivity(intent);
     }
 
@@ -1029,14 +1006,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.userInfoModel = AppDatabase.getInstance(getContext(ClassicChannelAdapter.this)).getUserInfo(connectionInfoModel.getUid());
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(this.userInfoModel));
-                BaseModel model = baseModel;
-                if (model != null) {
-                    if (!LiveTVActivity247.isEpgModel(model)) {
+                if (baseModel != null) {
+                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
                         LiveChannelModel247 liveChannelModel = (LiveChannelModel247) baseModel;
                         Log.e(ClassicChannelAdapter.TAG, "setLiveTVInfoBar: liveTVModel" + liveChannelModel.toString());
-                        LiveChannel247WithEpgModel liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
-                        this.liveChannel247WithEpgModel = liveChannel247WithEpgModel;
-                        liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
+                        this.liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
+                        this.liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
                         this.liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(getContext(ClassicChannelAdapter.this)).getEpgList(liveChannelModel.getEpg_channel_id()));
                     } else {
                         this.liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
@@ -1061,7 +1036,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int i = 0;
                     for (int i2 = 0; i2 < this.liveChannel247WithEpgModel.getEpg_list().size(); i2++) {
                         Log.e(ClassicChannelAdapter.TAG, "onPostExecute: playCatchupMedia 3");
-                        EPGModel ePGModel = (EPGModel) this.liveChannel247WithEpgModel.getEpg_list().get(i2);
+                        EPGModel ePGModel = this.liveChannel247WithEpgModel.getEpg_list().get(i2);
                         // The "current" programme is the first entry whose end is after now. This
                         // relies on the EPG list being in time order.
                         if (ePGModel.getEnd_time() > System.currentTimeMillis()) {
@@ -1135,14 +1110,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.userInfoModel = AppDatabase.getInstance(getContext(ClassicChannelAdapter.this)).getUserInfo(connectionInfoModel.getUid());
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(this.userInfoModel));
-                BaseModel model = baseModel;
-                if (model != null) {
-                    if (!LiveTVActivity247.isEpgModel(model)) {
+                if (baseModel != null) {
+                    if (!LiveTVActivity247.isEpgModel(baseModel)) {
                         LiveChannelModel247 liveChannelModel = (LiveChannelModel247) baseModel;
                         Log.e(ClassicChannelAdapter.TAG, "setLiveTVInfoBar: liveTVModel" + liveChannelModel.toString());
-                        LiveChannel247WithEpgModel liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
-                        this.liveChannel247WithEpgModel = liveChannel247WithEpgModel;
-                        liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
+                        this.liveChannel247WithEpgModel = new LiveChannel247WithEpgModel();
+                        this.liveChannel247WithEpgModel.setLiveTVModel(liveChannelModel);
                         this.liveChannel247WithEpgModel.setEpg_list(AppDatabase.getInstance(getContext(ClassicChannelAdapter.this)).getEpgList(liveChannelModel.getEpg_channel_id()));
                     } else {
                         this.liveChannel247WithEpgModel = (LiveChannel247WithEpgModel) baseModel;
@@ -1165,7 +1138,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int i = 0;
                     for (int i2 = 0; i2 < this.liveChannel247WithEpgModel.getEpg_list().size(); i2++) {
                         Log.e(ClassicChannelAdapter.TAG, "onPostExecute: playCatchupMedia 3");
-                        EPGModel ePGModel = (EPGModel) this.liveChannel247WithEpgModel.getEpg_list().get(i2);
+                        EPGModel ePGModel = this.liveChannel247WithEpgModel.getEpg_list().get(i2);
                         if (ePGModel.getEnd_time() > System.currentTimeMillis()) {
                             Log.e(ClassicChannelAdapter.TAG, "onPostExecute: playCatchupMedia 4");
                             // As in playCatchup, only the first programme that has not ended is
@@ -1275,10 +1248,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e(ClassicChannelAdapter.TAG, "onPostExecute: lis  null ");
             }
         }.execute(new Void[0]);
-        RemoteConfigModel remoteConfigModel = this.remoteConfig;
         // The cloud sync starts alongside the database update and does not wait for it. Only the
         // exact string "true" enables it.
-        if (remoteConfigModel != null && remoteConfigModel.getCloud_recent_fav().equals("true")) {
+        if (this.remoteConfig != null && this.remoteConfig.getCloud_recent_fav().equals("true")) {
             if (action.equalsIgnoreCase("add")) {
                 sendRecentFavouriteToServer(true, channel);
             } else {
@@ -1325,7 +1297,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return null;
                 }
                 for (int i = 0; i < liveChannel247WithEpgModel.getEpg_list().size(); i++) {
-                    EPGModel ePGModel = (EPGModel) liveChannel247WithEpgModel.getEpg_list().get(i);
+                    EPGModel ePGModel = liveChannel247WithEpgModel.getEpg_list().get(i);
                     // The first entry that has not ended counts as the current programme. Later
                     // entries are not checked.
                     if (ePGModel.getEnd_time() > System.currentTimeMillis()) {
@@ -1342,9 +1314,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onPostExecute(Void r) {
                 super.onPostExecute(r);
-                EPGModel ePGModel = this.currentEpgModel;
-                if (ePGModel != null) {
-                    ChannelViewHolder.getEpgProgramme(channelViewHolder).setText(ePGModel.getProgramme_title());
+                if (this.currentEpgModel != null) {
+                    ChannelViewHolder.getEpgProgramme(channelViewHolder).setText(this.currentEpgModel.getProgramme_title());
                     // The programme title is visible only while LiveTVActivity247 is showing
                     // LiveFullScreenFragment247; in every other context it is hidden.
                     if (!(ClassicChannelAdapter.getContext(ClassicChannelAdapter.this) instanceof LiveTVActivity247) || !(((LiveTVActivity247) ClassicChannelAdapter.getContext(ClassicChannelAdapter.this)).currentFragment instanceof LiveFullScreenFragment247)) {
@@ -1356,14 +1327,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Otherwise the detail layout keeps its earlier visibility.
                     if (ClassicChannelAdapter.isClassicMode(ClassicChannelAdapter.this)) {
                         long start_time = this.currentEpgModel.getStart_time();
-                        long end_time = this.currentEpgModel.getEnd_time() - start_time;
+                        long duration = this.currentEpgModel.getEnd_time() - start_time;
                         // If the programme has not started yet, elapsed time is negative.
-                        long currentTimeMillis = System.currentTimeMillis() - start_time;
+                        long elapsed = System.currentTimeMillis() - start_time;
                         // Progress is measured in milliseconds and cast to int. For a one-hour
                         // programme 15 minutes in, max is 3,600,000 and progress is 900,000. The
                         // casts hold for programmes shorter than about 24.8 days.
-                        ChannelViewHolder.getEpgProgressBar(channelViewHolder).setMax((int) end_time);
-                        ChannelViewHolder.getEpgProgressBar(channelViewHolder).setProgress((int) currentTimeMillis);
+                        ChannelViewHolder.getEpgProgressBar(channelViewHolder).setMax((int) duration);
+                        ChannelViewHolder.getEpgProgressBar(channelViewHolder).setProgress((int) elapsed);
                         ChannelViewHolder.getEpgDetailLayout(channelViewHolder).setVisibility(View.VISIBLE);
                         return;
                     }
@@ -1390,8 +1361,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.selectedChannel = liveChannelModel;
         String cloud_recent_fav_url = this.remoteConfig.getCloud_recent_fav_url();
         if (cloud_recent_fav_url != null && !cloud_recent_fav_url.equals("")) {
-            RemoteConfigModel remoteConfigModel = this.remoteConfig;
-            if (remoteConfigModel != null && this.connectionInfo != null) {
+            if (this.remoteConfig != null && this.connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + cloud_recent_fav_url);
                 Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + this.defaultPlayCallback.buildRequest());
                 new CloudSyncRequest(this.context, 11111, cloud_recent_fav_url, null, this.defaultPlayCallback).execute();
@@ -1415,9 +1385,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void dismissPopup() {
-        PopupWindow popupWindow2 = popupWindow;
-        if (popupWindow2 != null) {
-            popupWindow2.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
     }
 
@@ -1497,11 +1466,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         classicChannelAdapter.openPurpleMxPlugin(connectionInfoModel);
     }
 
-    public static void showShareChooser(Context context2) {
+    public static void showShareChooser(Context context) {
         List arrayList = new ArrayList();
-        PackageManager packageManager = context2.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // Lists every activity that accepts a SEND of any MIME type.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
         for (int i = 0; i < queryIntentActivities.size(); i++) {
@@ -1513,10 +1482,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (str.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                 Intent intent2 = new Intent();
                 intent2.setComponent(new ComponentName(str, resolveInfo.activityInfo.name));
-                intent2.setAction("android.intent.action.SEND");
+                intent2.setAction(Intent.ACTION_SEND);
                 intent2.setType("*/*");
                 intent2.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                intent2.putExtra("pkgname", context2.getPackageName());
+                intent2.putExtra("pkgname", context.getPackageName());
                 intent2.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordPath());
                 intent2.setPackage(str);
                 arrayList.add(intent2);
@@ -1528,8 +1497,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first matching intent becomes the chooser's target; the remaining matches
             // are passed as initial intents.
             Intent createChooser = Intent.createChooser((Intent) arrayList.remove(0), "Choose app to share");
-            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
-            context2.startActivity(createChooser);
+            createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+            context.startActivity(createChooser);
         }
     }
 }
