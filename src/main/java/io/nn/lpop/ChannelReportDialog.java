@@ -2,6 +2,7 @@ package io.nn.lpop;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixsalin.iptv.android.MyApplication;
@@ -27,7 +28,7 @@ public class ChannelReportDialog {
             send(context, channel, connection, issue.getText().toString());
             dialog.dismiss();
         });
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,8 +64,8 @@ public class DashBoardActivity extends FragmentActivity {
             protected void onPostExecute(ConnectionInfoModel connection) {
                 Class<?> screen = screenFor(menu.getName());
                 if (connection != null && screen != null) {
-                    android.content.Intent intent = new android.content.Intent(DashBoardActivity.this, screen)
-                            .putExtra("connectionInfoModel", connection)
+                    Intent intent = new Intent(DashBoardActivity.this, screen)
+                            .putExtra(MovieSeriesActivity.EXTRA_CONNECTION, connection)
                             .putExtra(MovieSeriesActivity.EXTRA_MEDIA_TYPE, menu.getName());
                     if (AppDatabase.MENU_RECENT.equals(menu.getName())) {
                         intent.putExtra("historyType", UniversalSearchHistoryLiveActivity.UNIVERSAL_HISTORY);

@@ -169,7 +169,7 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
 
     private void playFullScreen(LiveChannelModel channel) {
         UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
-                "live", channel.getName());
+                AppDatabase.CHANNELS_LIVE, channel.getName());
         currentFragment = LiveFullScreenFragment.newInstance(streamUrl(channel), channel.getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_live_full_screen, currentFragment).commitNow();
         fullScreenFrame.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         if (isExternal) {
             AppUtils.openUrlWithPackage(this, action, streamUrl(channel));
             UniversalSearchHistoryLiveActivity.addRecent(this, channel.getConnection_id(), channel.getStream_id(),
-                    "live", channel.getName());
+                    AppDatabase.CHANNELS_LIVE, channel.getName());
         } else {
             playFullScreen(channel);
         }

@@ -15,10 +15,10 @@ public class RemainderTVActivity extends VideoPlayerActivity {
     @Override
     protected PlayerModel getPlayerModel() {
         ConnectionInfoModel connection = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
-        LiveChannelModelforsc channel = (LiveChannelModelforsc) getIntent().getSerializableExtra("currentPlayingChannel");
+        LiveChannelModelforsc reminder = (LiveChannelModelforsc) getIntent().getSerializableExtra("currentPlayingChannel");
         PlayerModel model = new PlayerModel();
-        model.setMedia_name(channel.getChannel_name());
-        model.setMedia_url(AppUtils.buildStreamUrl(this, connection, "live", channel.getStream_id(), "m3u8", null, null));
+        model.setMedia_name(reminder.getChannel_name());
+        model.setMedia_url(AppUtils.buildStreamUrl(this, connection, "live", reminder.getStream_id(), "m3u8", null, null));
         return model;
     }
 }

@@ -142,8 +142,8 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity {
 
         /** A package name plays the channel in that app; a built-in player plays it here. */
         @Override
-        public void onPopupAction(RecyclerView.ViewHolder holder, LiveChannelModel model, int position, String action, boolean value) {
-            playWith(model, AppDatabase.CHANNELS_LIVE, action, value);
+        public void onPopupAction(RecyclerView.ViewHolder holder, LiveChannelModel model, int position, String action, boolean isPackage) {
+            playWith(model, AppDatabase.CHANNELS_LIVE, action, isPackage);
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * The receiver reminder alarms target (request code: the reminder's uid). Nothing in the app
- * schedules one yet; deleting a reminder cancels its alarm.
+ * schedules one; deleting a reminder cancels its alarm.
  */
 public class MyIntentService extends BroadcastReceiver {
     @Override
