@@ -1430,8 +1430,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return classicChannelAdapter.connectionInfo;
     }
 
-    public static void playOnExternal(ClassicChannelAdapter classicChannelAdapter, String str, String str2) {
-        classicChannelAdapter.playOnExternalPlayer(str, str2);
+    public static void playOnExternal(ClassicChannelAdapter classicChannelAdapter, String url, String packageName) {
+        classicChannelAdapter.playOnExternalPlayer(url, packageName);
     }
 
     public static void setFavourite(ClassicChannelAdapter classicChannelAdapter, String str, LiveChannelModel247 liveChannelModel247, ChannelViewHolder channelViewHolder, int i) {
@@ -1450,8 +1450,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         classicChannelAdapter.removeFromRecentList(liveChannelModel247, i);
     }
 
-    public static void recordChannel(ClassicChannelAdapter classicChannelAdapter, LiveChannelModel247 liveChannelModel247, String str, String str2, ConnectionInfoModel connectionInfoModel) {
-        classicChannelAdapter.startRecording(liveChannelModel247, str, str2, connectionInfoModel);
+    public static void recordChannel(ClassicChannelAdapter classicChannelAdapter, LiveChannelModel247 channel, String channelName, String streamUrl, ConnectionInfoModel connectionInfoModel) {
+        classicChannelAdapter.startRecording(channel, channelName, streamUrl, connectionInfoModel);
     }
 
     public static RemoteConfigModel getRemoteConfig(ClassicChannelAdapter classicChannelAdapter) {
